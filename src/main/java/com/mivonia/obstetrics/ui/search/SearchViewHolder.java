@@ -1,0 +1,163 @@
+package com.mivonia.obstetrics.ui.search;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.text.Html;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.mivonia.obstetrics.ProfessionalApplication;
+import com.mivonia.obstetrics.R;
+import com.mivonia.obstetrics.db.DbData;
+import com.mivonia.obstetrics.ui.home.HomeActivity;
+
+/**
+ * Holds one search result row. Clicking a row opens HomeActivity with extras chosen by the
+ * result's type.
+ */
+class SearchViewHolder extends  RecyclerView.ViewHolder {
+
+    private LinearLayout mLLSearchItem;
+    private TextView mTvTitle,mTvType;
+    private SearchActivity activ;
+    private Toolbar toolbar;
+    private TextView textView;
+
+    /**
+     * The toolbar and its title view are looked up in the activity, not in itemView, so every
+     * holder shares the same toolbar views.
+     */
+    SearchViewHolder(View itemView, SearchActivity activity) {
+        super(itemView);
+        this.activ=activity;
+
+        mTvTitle=(TextView)itemView.findViewById(R.id.mTvTitle);
+        mTvType=(TextView)itemView.findViewById(R.id.mTvType);
+        mLLSearchItem=(LinearLayout) itemView.findViewById(R.id.mLLSearchItem);
+        toolbar = (Toolbar) activity.findViewById(R.id.toolbar);
+        textView=(TextView)this.activ.findViewById(R.id.toolbartext);
+    }
+
+    void bind(final DbData model) {
+        // The topic name may contain HTML markup, so it is rendered through Html.fromHtml rather
+        // than shown as raw text.
+        mTvTitle.setText(Html.fromHtml(model.getTopicName()));
+        mTvType.setText(model.getType());
+        mLLSearchItem.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+
+                // Hides the soft keyboard before leaving the search screen, using this row's
+                // window token.
+                ProfessionalApplication.hideInputWindow(mLLSearchItem.getWindowToken());
+                String type=model.getType();
+                String topicName=model.getTopicName();
+                String topicId=model.getTopicId();
+                String subTopicName=model.getSubtopicName();
+                String subTopicAnchor=model.getSubtopicAnchor();
+                String title=model.getTopicName();
+                String typefigures=model.getType();
+                String copyright=model.getFiguresCopyright();
+                String description= model.getFiguresDescription();
+                String url=model.getTopicUrl();
+
+                // The toolbar is changed before the type is checked, so a result of an
+                // unrecognised type still clears the menu and shows its name without starting
+                // anything.
+                toolbar.getMenu().clear();
+                textView.setVisibility(View.VISIBLE);
+                // Zeros remove every compound drawable from the toolbar title.
+                textView.setCompoundDrawablesWithIntrinsicBounds(0,0 , 0, 0);
+                textView.setText(topicName);
+
+                // The type must be non-null, because switching on a null String throws
+                // NullPointerException. Matching is exact and case-sensitive on the shown labels.
+                switch(type){
+                    case "Medical Topics":
+                        Intent intent = new Intent(activ, HomeActivity.class);
+                        Bundle bundle = new Bundle();
+                        // The "SearchActivity" value tells HomeActivity which screen to open. The
+                        // other keys in each branch belong to that screen, so keep them matched to
+                        // what HomeActivity reads.
+                        bundle.putString("SearchActivity","topics");
+                        bundle.putString("topicName", topicName);
+                        bundle.putString("SearchSubtopic",subTopicName);
+                        bundle.putString("searchSubTopicAnchor",subTopicAnchor);
+                        intent.putExtras(bundle);
+                        activ.startActivity(intent);
+                        break;
+
+                    case "Videos":
+                        Intent intent1 = new Intent(activ, HomeActivity.class);
+                        Bundle bundle1 = new Bundle();
+                        bundle1.putString("SearchActivity","videos");
+                        bundle1.putString("topicName", topicName);
+                        // The topic name is put under "videoResponse" as a Serializable, and the
+                        // topic id goes under "path".
+                        bundle1.putSerializable("videoResponse", topicName);
+                        bundle1.putString("path", topicId);
+                        bundle1.putString("mVideoURL", "searchType");
+                        intent1.putExtras(bundle1);
+                        activ.startActivity(intent1);
+                        break;
+
+                    case "Clinical Calculator":
+                        Intent bundleIntent = new Intent(activ, HomeActivity.class);
+                        Bundle bundle3 = new Bundle();
+                        bundle3.putString("SearchActivity","calculators");
+                        bundle3.putString("calculatorUrl", topicId);
+                        bundle3.putString("TopicName", topicName);
+                        bundle3.putString("type",type);
+                        bundleIntent.putExtras(bundle3);
+                        activ.startActivity(bundleIntent);
+                        break;
+
+                    case "Tables":
+                        Intent intenttbl = new Intent(activ, HomeActivity.class);
+                        Bundle bundletbl = new Bundle();
+                        bundletbl.putString("SearchActivity","tables");
+                        bundletbl.putString("mediaResponse", topicName);
+                        bundletbl.putString("topicId",topicId);
+                        // The same topic id is sent under both "topicId" and "url".
+                        bundletbl.putString("url",topicId);
+                        intenttbl.putExtras(bundletbl);
+                        activ.startActivity(intenttbl);
+                        break;
+
+                    case "Figures":
+                    // Figures and Images share one branch. The type value in the bundle lets the
+                    // receiver tell them apart.
+                    case "Images":
+                        Intent figuresIntent = new Intent(activ, HomeActivity.class);
+                        Bundle figuresBundle = new Bundle();
+                        figuresBundle.putString("SearchActivity","figures/images");
+                        figuresBundle.putString("title",title);
+                        figuresBundle.putString("type", typefigures);
+                        figuresBundle.putString("copyright",copyright);
+                        figuresBundle.putString("url",url);
+                        figuresBundle.putString("description",description);
+                        figuresIntent.putExtras(figuresBundle);
+                        activ.startActivity(figuresIntent);
+                        break;
+
+                    case "3D Models":
+                        Intent models3dIntent = new Intent(activ, HomeActivity.class);
+                        Bundle models3dBundle = new Bundle();
+                        models3dBundle.putString("SearchActivity","3D Models");
+                        models3dBundle.putString("3DModel_name", topicName);
+                        models3dBundle.putString("type",type);
+                        models3dBundle.putSerializable("3DModelResponse", model.getTopicUrl());
+                        models3dIntent.putExtras(models3dBundle);
+                        activ.startActivity(models3dIntent);
+                        break;
+                }
+            }
+        });
+    }
+
+
+}
