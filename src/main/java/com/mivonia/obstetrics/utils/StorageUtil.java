@@ -16,15 +16,17 @@ public class StorageUtil {
 
     private static StorageUtil instance;
 
+    private final Context context;
     private final SharedPreferences preferences;
     private final Gson gson = new Gson();
 
     private StorageUtil(Context context) {
-        preferences = context.getApplicationContext().getSharedPreferences("StorageUtil", Context.MODE_PRIVATE);
+        this.context = context.getApplicationContext();
+        preferences = this.context.getSharedPreferences("StorageUtil", Context.MODE_PRIVATE);
     }
 
     public static synchronized StorageUtil getInstance(Context context) {
-        if (instance == null) {
+        if (instance == null || instance.context != context.getApplicationContext()) {
             instance = new StorageUtil(context);
         }
         return instance;

@@ -27,9 +27,11 @@ public class HomeFavoriteAdapter3 extends ArrayAdapter<String> {
     private StorageUtil homefavAdapter3Store;
     private Map<Integer, String> homefavAdapter3TitleMap;
     private LayoutInflater homefavAdapter3Inflater;
+    private String homefavAdapter3SlotKey;
 
-    public HomeFavoriteAdapter3(Activity context, List<String> itemList, List<String> urlList, List<String> sectionList, List<String> categoryList, List<String> typeList) {
+    public HomeFavoriteAdapter3(Activity context, List<String> itemList, List<String> urlList, List<String> sectionList, List<String> categoryList, List<String> typeList, String slotKey) {
         super(context, R.layout.home_fav_item_row, itemList);
+        this.homefavAdapter3SlotKey = slotKey;
         this.homefavAdapter3ItemList = itemList;
         this.homefavAdapter3UrlList = urlList;
         this.homefavAdapter3SectionList = sectionList;
@@ -116,7 +118,7 @@ public class HomeFavoriteAdapter3 extends ArrayAdapter<String> {
             @Override
             public void onClick(View v) {
 
-                // The chosen favorite is handed back through storage under "Favorite3", and then
+                // The chosen favorite is handed back through storage under the slot key, and then
                 // this screen is popped. Resources keep their category as the type. Other entries
                 // take their type-list name.
                 Favorite1Items item = new Favorite1Items();
@@ -128,7 +130,7 @@ public class HomeFavoriteAdapter3 extends ArrayAdapter<String> {
                 } else {
                     item.setType(homefavAdapter3TypeList.get(position));
                 }
-                homefavAdapter3Store.putObject("Favorite3", item);
+                homefavAdapter3Store.putObject(homefavAdapter3SlotKey, item);
                 homefavAdapter3Context.getFragmentManager().popBackStack();
             }
         });

@@ -1,0 +1,67 @@
+package com.mivonia.obstetrics.ui.model;
+
+/**
+ * One row of Json/<SEARCHCONTENT>.json, stored as is in the search table by DbHelper.
+ */
+public class SearchContentResponse {
+    private String topicName;
+    private String type;
+    private String topicId;
+    private String topicUrl;
+    private String subtopicName;
+    private String subtopicAnchor;
+    private String sectionId;
+    private String chapterId;
+    private String figuresDescription;
+    private String figuresCopyright;
+    private String relatedTopicName;
+    private String relatedTopicId;
+
+    public String getTopicName() {
+        return topicName;
+    }
+
+    public String getType() {
+        return type;
+    }
+
+    public String getTopicId() {
+        return topicId;
+    }
+
+    public String getTopicUrl() {
+        return topicUrl;
+    }
+
+    public String getSubtopicName() {
+        return subtopicName;
+    }
+
+    public String getSubtopicAnchor() {
+        return subtopicAnchor;
+    }
+
+    public String getSectionId() {
+        return sectionId;
+    }
+
+    public String getChapterId() {
+        return chapterId;
+    }
+
+    public String getFiguresDescription() {
+        return figuresDescription;
+    }
+
+    public String getFiguresCopyright() {
+        return figuresCopyright;
+    }
+
+    public String getRelatedTopicName() {
+        return relatedTopicName;
+    }
+
+    public String getRelatedTopicId() {
+        return relatedTopicId;
+    }
+}
