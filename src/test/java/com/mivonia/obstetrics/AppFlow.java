@@ -12,6 +12,7 @@ import androidx.appcompat.app.AlertDialog;
 
 import com.mivonia.obstetrics.ui.DownloadActivity;
 import com.mivonia.obstetrics.ui.helpGuide.DownloadGuideActivity;
+import com.mivonia.obstetrics.ui.home.HomeActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -104,6 +105,7 @@ public final class AppFlow {
      * granted permission and the unpack. Returns the activity started after the unpack (the feature guide).
      */
     public static Activity install() {
+        ProfessionalApplication.prepinned_added = false; // a fresh process
         freeSpace(1000);
         DownloadGuideActivity guide = Robolectric.buildActivity(DownloadGuideActivity.class).setup().get();
         tap(AlertDialog.BUTTON_POSITIVE);
@@ -112,5 +114,14 @@ public final class AppFlow {
         answerPermission(download, true);
         waitFor(() -> shadowOf(download).peekNextStartedActivity() != null);
         return follow(download);
+    }
+
+    /** A fresh install, then Skip on the feature guide: the HomeActivity that follows. */
+    public static HomeActivity home() {
+        Activity guide = install();
+        guide.findViewById(R.id.btn_skip).performClick();
+        HomeActivity home = follow(guide);
+        shadowOf(Looper.getMainLooper()).idle();
+        return home;
     }
 }

@@ -19,4 +19,9 @@ public class FirstStartTest {
         Activity next = AppFlow.install();
         assertEquals(FeatureGuideActivity.class, next.getClass());
     }
+
+    @Test
+    public void homeAfterGuide() {
+        assertEquals(com.mivonia.obstetrics.ui.home.HomeActivity.class, AppFlow.home().getClass());
+    }
 }
