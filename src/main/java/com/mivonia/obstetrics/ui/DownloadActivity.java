@@ -167,14 +167,10 @@ public class DownloadActivity extends Activity implements View.OnClickListener {
                 checkUpdateStatus();
                 if (mStore.getString("") != null && mStore.getString("InitializedContentVersion") != null) {
 
-                    // Both branches go home; only a content version mismatch raises
+                    // checkUpdateStatus goes home; only a content version mismatch raises
                     // NeedContentUpdate.
                     if (!mStore.getString("AppContentVersion").equals(mStore.getString("InitializedContentVersion"))) {
                         mStore.setBoolean("NeedContentUpdate", true);
-                        moveNextPage(HomeActivity.class);
-
-                    } else {
-                        moveNextPage(HomeActivity.class);
                     }
                 }
             } else if (mStore != null && !mStore.getBoolean("unzipcompleted")) {
@@ -183,6 +179,7 @@ public class DownloadActivity extends Activity implements View.OnClickListener {
             } else if (mStore.getBoolean("DownloadNow")) {
                 mStore.setBoolean("Nofeatureguide", true);
                 mStore.setBoolean("DownloadNow", false);
+                moveNextPage(HomeActivity.class);
             } else if (mStore.getBoolean("UnzipUpdatedContent")) {
                 new MainUnZipTask().execute();
             } else {
@@ -265,6 +262,7 @@ public class DownloadActivity extends Activity implements View.OnClickListener {
 
                         @Override
                         public void onFailure(Call<TopicSync> call, Throwable t) {
+                            moveNextPage(HomeActivity.class);
                         }
                     });
 
@@ -283,6 +281,7 @@ public class DownloadActivity extends Activity implements View.OnClickListener {
                 DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int whichButton) {
 
+                        mStore.setBoolean("syncfullupdate", true);
                         // callSpaceCheck can start callTryAgain at once, before the three flags
                         // below are written, so that run sees their old values.
                         callSpaceCheck();
@@ -1000,6 +999,9 @@ public class DownloadActivity extends Activity implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         int i = v.getId();
+        if (i == R.id.btnSsTryAgain) {
+            callTryAgain();
+        }
     }
 
     /**
@@ -1196,13 +1198,15 @@ public class DownloadActivity extends Activity implements View.OnClickListener {
     float contentSize = 0;
 
     public void callSpaceCheck() {
-        // Work goes on only with more than 200 MB free; at 200 MB or less this method does
-        // nothing, so SpaceCheck stays false and the check runs again next launch.
+        // Work goes on only with more than 200 MB free; at 200 MB or less the low-space warning
+        // is shown, SpaceCheck stays false and the check runs again next launch.
         if (200 < availableSpace) {
             // callTryAgain runs before SpaceCheck is stored, so it still sees the previous flag
             // value.
             callTryAgain();
             mStore.setBoolean("SpaceCheck", true);
+        } else {
+            SpaceAlertDialog(200);
         }
     }
 

@@ -198,6 +198,19 @@ public class SyncNowFragment extends Fragment {
                         int newUpdated = Integer.valueOf(formattedDate);
                         int lastUpdated = Integer.valueOf(syncLastUpdatedDate);
 
+                        // Set before the branch, because MissingTopicsTask also shows Proceed.
+                        syncProceed.setOnClickListener(new View.OnClickListener() {
+                            @Override
+                            public void onClick(View view) {
+                                // The new date is saved only on Proceed. Choosing Later keeps
+                                // the old date, so the prompt appears again next time.
+                                mStore.setString("LastUpdatedDate", formattedDate);
+                                syncStore.setBoolean("syncfullupdate", true);
+                                syncStore.setString("InitialAlert", "InitialNoAlert");
+                                Intent i = new Intent(getActivity(), DownloadActivity.class);
+                                getActivity().startActivity(i);
+                            }
+                        });
                         if (newUpdated > lastUpdated) {
                             if (syncBarLayout != null && syncBarLayout.getVisibility() == View.VISIBLE) {
                                 syncBarLayout.setVisibility(View.GONE);
@@ -210,18 +223,6 @@ public class SyncNowFragment extends Fragment {
                             syncBack.setVisibility(View.GONE);
                             syncTitle.setText(R.string.content_updated_sync_now);
 
-                            syncProceed.setOnClickListener(new View.OnClickListener() {
-                                @Override
-                                public void onClick(View view) {
-                                    // The new date is saved only on Proceed. Choosing Later keeps
-                                    // the old date, so the prompt appears again next time.
-                                    mStore.setString("LastUpdatedDate", formattedDate);
-                                    syncStore.setBoolean("syncfullupdate", true);
-                                    syncStore.setString("InitialAlert", "InitialNoAlert");
-                                    Intent i = new Intent(getActivity(), DownloadActivity.class);
-                                    getActivity().startActivity(i);
-                                }
-                            });
                             // This listener replaces the one set in initListener(), but only when
                             // a newer server date was found.
                             syncTxtLater.setOnClickListener(new View.OnClickListener() {

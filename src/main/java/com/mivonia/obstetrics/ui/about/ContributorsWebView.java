@@ -260,8 +260,9 @@ public class ContributorsWebView extends Fragment
         {
             // Title restore rule, matched case-insensitively against the stored "Home" section. If
             // the captured parent title is non-empty and is not the About title, a known section
-            // picks its title, else the captured title is used. Otherwise a known section picks
-            // its title, else the About title is used.
+            // picks its title, else the captured title is used. The About title of the list
+            // underneath is put back as it was. Otherwise a known section picks its title, else
+            // the About title is used.
             if(!contributorParentTitle.equalsIgnoreCase("") && !contributorParentTitle.equalsIgnoreCase(getString(R.string.about_merck_manuals)))
             {
                 if(mStore.getString("Home").equalsIgnoreCase("Videos"))
@@ -300,6 +301,10 @@ public class ContributorsWebView extends Fragment
                 {
                     contributorTextView.setText(contributorParentTitle);
                 }
+            }
+            else if(contributorParentTitle.equalsIgnoreCase(getString(R.string.about_merck_manuals)))
+            {
+                contributorTextView.setText(contributorParentTitle);
             }
             else if(mStore.getString("Home").equalsIgnoreCase("Videos"))
             {

@@ -90,8 +90,9 @@ public class DisclaimerFragment extends Fragment
         try
         {
             // If the captured parent title is non-empty and is not the About title, a known "Home"
-            // section picks the title, else the captured title is used. Otherwise a known section
-            // picks it, else the About title is used. Matching ignores case.
+            // section picks the title, else the captured title is used. The About title of the list
+            // underneath is put back as it was. Otherwise a known section picks it, else the About
+            // title is used. Matching ignores case.
             if (!disclaimerParentTitle.equalsIgnoreCase("") && !disclaimerParentTitle.equalsIgnoreCase(getString(R.string.about_merck_manuals)))
             {
                 if (mStore.getString("Home").equalsIgnoreCase("Videos"))
@@ -130,6 +131,10 @@ public class DisclaimerFragment extends Fragment
                 {
                     disclaimerTextView.setText(disclaimerParentTitle);
                 }
+            }
+            else if (disclaimerParentTitle.equalsIgnoreCase(getString(R.string.about_merck_manuals)))
+            {
+                disclaimerTextView.setText(disclaimerParentTitle);
             }
             else if (mStore.getString("Home").equalsIgnoreCase("Videos"))
             {

@@ -111,8 +111,9 @@ public class EditPublishingFragment extends Fragment
         try
         {
             // If the captured parent title is non-empty and is not the About title, a known "Home"
-            // section picks the title, else the captured title is used. Otherwise a known section
-            // picks it, else the About title is used. Matching ignores case.
+            // section picks the title, else the captured title is used. The About title of the list
+            // underneath is put back as it was. Otherwise a known section picks it, else the About
+            // title is used. Matching ignores case.
             if (!editPublishParentTitle.equalsIgnoreCase("") && !editPublishParentTitle.equalsIgnoreCase(getString(R.string.about_merck_manuals)))
             {
                 if (mStore.getString("Home").equalsIgnoreCase("Videos"))
@@ -151,6 +152,10 @@ public class EditPublishingFragment extends Fragment
                 {
                     editPublishTextView.setText(editPublishParentTitle);
                 }
+            }
+            else if (editPublishParentTitle.equalsIgnoreCase(getString(R.string.about_merck_manuals)))
+            {
+                editPublishTextView.setText(editPublishParentTitle);
             }
             else if (mStore.getString("Home").equalsIgnoreCase("Videos"))
             {

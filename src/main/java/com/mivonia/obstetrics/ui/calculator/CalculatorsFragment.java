@@ -50,7 +50,7 @@ public class CalculatorsFragment extends Fragment implements View.OnClickListene
      * When non-null, Next opens a calculator page with these arguments, and this takes precedence
      * over calcuNextFragment.
      */
-    private Bundle calcuNextFragmentBundle = null;
+    public static Bundle calcuNextFragmentBundle = null;
     private StorageUtil mStore;
 
     @Override

@@ -219,7 +219,7 @@ public class FavVideosFragment extends Fragment implements View.OnClickListener 
                     VideoPlayFragment favVideoPlayTopicVideo = new VideoPlayFragment();
                     favVideoPlayTopicVideo.setArguments(favVideoBundle);
                     // add keeps this list beneath the player.
-                    getFragmentManager().beginTransaction().add(R.id.container_fragment, favVideoPlayTopicVideo).addToBackStack("favoriteVideosFragment").commit();
+                    getFragmentManager().beginTransaction().add(R.id.container_fragment, favVideoPlayTopicVideo).addToBackStack("favoriteVideoFragment").commit();
                 }
             } else {
                 // Only the About route is handled. With no bundle and no About history, Next does

@@ -65,8 +65,8 @@ public class FavoritesFragment extends Fragment implements OnStartDragListener, 
      */
     public static String favoritesParentTitle = "";
     /**
-     * Last category tile opened from this screen. The name-based branch of the next arrow chooses
-     * its screen from this field, not from favoritesNextFragment.
+     * Last category tile opened from this screen, cleared when About is opened. The name-based
+     * branch of the next arrow chooses its screen from this field before favoritesNextFragment.
      */
     public static String favoritesNextFragment1 = "";
     private ItemTouchHelper mItemTouchHelper;
@@ -260,9 +260,10 @@ public class FavoritesFragment extends Fragment implements OnStartDragListener, 
         switch (view.getId()) {
 
             case R.id.mIvLcAbout:
-                // The bundle is cleared so the next arrow falls through to the name-based path,
-                // which can reopen About.
+                // The bundle and the last tile are cleared so the next arrow falls through to the
+                // name-based path, which reopens About.
                 favoritesNextBundle = null;
+                favoritesNextFragment1 = "";
                 favoritesNext.setVisibility(View.VISIBLE);
                 Bundle mBundle = new Bundle();
                 // The previous target name is handed to About before it is replaced. Swapping

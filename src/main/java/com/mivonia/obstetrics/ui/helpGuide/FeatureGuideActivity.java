@@ -123,6 +123,7 @@ public class FeatureGuideActivity extends AppCompatActivity implements View.OnCl
      */
     private void launchHomeScreen() {
         featureGuideStore.setBoolean("isFirstLaunchFeatureGuide", true);
+        handler.removeCallbacks(runnable);
         startActivity(new Intent(this, HomeActivity.class));
         finish();
     }

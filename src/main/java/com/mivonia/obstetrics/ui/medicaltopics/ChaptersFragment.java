@@ -416,9 +416,9 @@ public class ChaptersFragment extends Fragment implements View.OnClickListener {
                 if (chapFragNextFragment.equals("AboutHomeFragment")) {
 
                     Bundle args = new Bundle();
-                    args.putString("chapterListResponse", getArguments().getString("chapterListResponse"));
-                    args.putString("sectionName", getArguments().getString("sectionName"));
-                    args.putString("chapterName",getArguments().getString("chapterName"));
+                    args.putString("chapterListResponse", SectionId);
+                    args.putString("sectionName", chapFragSectionName);
+                    args.putString("chapterName", chapFragChapterName);
                     args.putString("nextFragment", chapFragNextFragment);
                     AboutHomeFragment aboutHomeFragment = new AboutHomeFragment();
                     aboutHomeFragment.setArguments(args);

@@ -48,7 +48,7 @@ public class ResourceFigureFragment extends Fragment implements View.OnClickList
      * Destination the Next arrow reopens. Only "AboutHomeFragment" is acted on here.
      */
     private String resFigNextFragment = "";
-    private Bundle resFigNextFragmentBundle = null;
+    public static Bundle resFigNextFragmentBundle = null;
     private StorageUtil mStore;
 
     @Override

@@ -210,6 +210,9 @@ public class ResourceFragment extends Fragment implements View.OnClickListener {
                         e.printStackTrace();
                     }
                 }
+                if (resNextFragment.equals("CalculatorsFragment")) {
+                    getActivity().getFragmentManager().beginTransaction().addToBackStack("resourceFragment").add(R.id.container_fragment, new CalculatorsFragment(), resNextFragment).commit();
+                }
                 if (resNextFragment.equals("AboutHomeFragment")) {
                     Bundle arg = new Bundle();
                     arg.putString("nextFragment",resNextFragment);
@@ -254,9 +257,9 @@ public class ResourceFragment extends Fragment implements View.OnClickListener {
             case R.id.mTvFrClinicalCalculator:
                 mStore.setString("ResourceClicked", "ResClinical");
                 Fragment fragment3 = new CalculatorsFragment();
-                resNextFragment = "tablesFragment";
+                resNextFragment = "CalculatorsFragment";
                 try {
-                    getActivity().getFragmentManager().beginTransaction().addToBackStack("resourceFragment").add(R.id.container_fragment, fragment3, "ResourceTablesFragment").commit();
+                    getActivity().getFragmentManager().beginTransaction().addToBackStack("resourceFragment").add(R.id.container_fragment, fragment3, resNextFragment).commit();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

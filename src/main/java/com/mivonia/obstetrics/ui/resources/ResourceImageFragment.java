@@ -51,7 +51,7 @@ public class ResourceImageFragment extends Fragment implements View.OnClickListe
      * When non-null, Next opens a ResourceImageDetail with these arguments, ahead of any
      * resImageNextFragment target.
      */
-    private Bundle resImageNextFragmentBundle = null;
+    public static Bundle resImageNextFragmentBundle = null;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {

@@ -51,7 +51,7 @@ public class ResourceTablesFragment extends Fragment implements View.OnClickList
      * When non-null, Next opens a ResourceTableDetail with these arguments, ahead of any
      * resTableNextFragment target.
      */
-    private Bundle resTableNextFragmentBundle = null;
+    public static Bundle resTableNextFragmentBundle = null;
 
     /**
      * The framework recreates fragments through a public no-argument constructor, so it must stay.
@@ -122,8 +122,7 @@ public class ResourceTablesFragment extends Fragment implements View.OnClickList
 
             resTableTextView.setText(R.string.tables);
 
-            // On a fresh instance the bundle is null, so Next keeps the visibility given by the
-            // layout.
+            // The bundle outlives the list, so a fresh list shows Next once a table was opened.
             if (resTableNextFragmentBundle != null) {
                 resTableNext.setVisibility(View.VISIBLE);
             }

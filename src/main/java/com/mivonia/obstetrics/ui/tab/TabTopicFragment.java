@@ -38,7 +38,7 @@ public class TabTopicFragment extends Fragment {
     private ExpandableListView lvBnTopics;
     private TextView tvBmTopic;
     private List<Chapters> mChapters;
-    private int mChapterParentPosition, mChapterChildPosition;
+    private int mChapterParentPosition, mChapterChildPosition = -1;
 
     @Nullable
     @Override
@@ -78,8 +78,8 @@ public class TabTopicFragment extends Fragment {
 
                 mChapters = chapterResponse.getChapters();
                 // A match is found only when both the chapter id and the topic title equal the
-                // arguments. When no match is found, both positions stay 0 and the first topic of
-                // the first chapter is shown.
+                // arguments. When no match is found, the child position stays -1 and no outline
+                // is shown.
                 int parentPosition = 0;
                 for (Chapters chapters : mChapters) {
 

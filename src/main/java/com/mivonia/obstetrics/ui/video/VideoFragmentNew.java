@@ -47,12 +47,12 @@ public class VideoFragmentNew extends Fragment implements View.OnClickListener {
     private StorageUtil videoStore;
     private View videoRootView;
     private LinearLayout videoErrorPage;
-    private ImageView videoNext;
+    public ImageView videoNext;
     private TextView videoTextView;
     private String videoParentTitle = "";
     private String videoNextFragment = "";
     private List<VideoResponse> videoResponseList;
-    private Bundle videoBundle = null;
+    public Bundle videoBundle = null;
 
     @Override
     public View onCreateView(LayoutInflater pi, ViewGroup container, Bundle savedInstanceState) {

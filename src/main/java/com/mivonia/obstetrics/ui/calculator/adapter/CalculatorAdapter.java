@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.mivonia.obstetrics.R;
 import com.mivonia.obstetrics.ui.calculator.CalculatorWebViewFragment;
+import com.mivonia.obstetrics.ui.calculator.CalculatorsFragment;
 import com.mivonia.obstetrics.ui.helper.ItemTouchHelperAdapter;
 import com.mivonia.obstetrics.ui.helper.ItemTouchHelperViewHolder;
 import com.mivonia.obstetrics.ui.model.CalculatorsModel;
@@ -98,6 +99,7 @@ public class CalculatorAdapter extends RecyclerView.Adapter<CalculatorAdapter.It
                     bundle.putString("TopicName", bmrResponse.getTitle());
                     CalculatorWebViewFragment calculatorWebViewFragment = new CalculatorWebViewFragment();
                     calculatorWebViewFragment.setArguments(bundle);
+                    CalculatorsFragment.calcuNextFragmentBundle = bundle;
                     try {
                         // The page is added over the list with back stack name "calculator", the
                         // same as the fragment's Next button.

@@ -128,10 +128,11 @@ public class RecyclerListAdapter extends RecyclerView.Adapter<RecyclerListAdapte
                     // The position is read at click time rather than taken from the bind argument,
                     // because pinning, dragging and deleting move rows without rebinding them.
                     recyclerAdapterPos = holder.getAdapterPosition();
-                    // The URL and topic lists are reloaded from storage so that the lookup follows
-                    // the order last written there.
+                    // The URL, topic and chapter lists are reloaded from storage so that the lookup
+                    // follows the order last written there.
                     recyclerAdapterShortcut_UrlList = recyclerAdapterStore.getListString("medicalTopicUrl_shortcuts");
                     recyclerAdapterShortcut_TopicList = recyclerAdapterStore.getListString("medicalTopicName_shortcuts");
+                    recyclerAdapterShortcut_ChapterList = recyclerAdapterStore.getListString("medicalChapterName_shortcuts");
                     String topicUrl = recyclerAdapterShortcut_UrlList.get(recyclerAdapterPos);
 
                     Bundle fragmentBundle = new Bundle();
@@ -301,16 +302,14 @@ public class RecyclerListAdapter extends RecyclerView.Adapter<RecyclerListAdapte
                             // Pinning works on a chunk of size pos + 1, so the first chunk holds
                             // indices 0..pos. Rotating that chunk by one moves the tapped item to
                             // index 0 and shifts the items before it down one place. For example,
-                            // with [A,B,C,D] and pos 2, the chunks are [A,B,C] and [D]; the
-                            // rotation gives [C,A,B], and the result is [C,A,B,D].
+                            // with [A,B,C,D] and pos 2, the first chunk is [A,B,C]; the rotation
+                            // gives [C,A,B], and the items after pos follow: [C,A,B,D].
                             List<List<String>> urlSuper = Lists.partition(recyclerAdapterShortcut_UrlList, recyclerAdapterPos + 1);
                             Collections.rotate(urlSuper.get(0), 1);
                             List<String> urlFinal = new ArrayList<>(urlSuper.get(0));
-                            // When the tapped item is the last one, the partition has a single
-                            // chunk and get(1) would throw, so the remainder is appended only when
-                            // items follow the tapped one.
+                            // The remainder is appended only when items follow the tapped one.
                             if (recyclerAdapterPos + 1 != recyclerAdapterShortcut_UrlList.size())
-                                urlFinal.addAll(urlSuper.get(1));
+                                urlFinal.addAll(recyclerAdapterShortcut_UrlList.subList(recyclerAdapterPos + 1, recyclerAdapterShortcut_UrlList.size()));
                             recyclerAdapterStore.putListString("medicalTopicUrl_shortcuts", urlFinal);
                             urlFinal.clear();
 
@@ -318,7 +317,7 @@ public class RecyclerListAdapter extends RecyclerView.Adapter<RecyclerListAdapte
                             Collections.rotate(topicSuper.get(0), 1);
                             List<String> topicFinal = new ArrayList<>(topicSuper.get(0));
                             if ((topicSuper.size() > 1) && recyclerAdapterPos + 1 != recyclerAdapterShortcut_UrlList.size())
-                                topicFinal.addAll(topicSuper.get(1));
+                                topicFinal.addAll(recyclerAdapterShortcut_TopicList.subList(recyclerAdapterPos + 1, recyclerAdapterShortcut_TopicList.size()));
                             recyclerAdapterStore.putListString("medicalTopicName_shortcuts", topicFinal);
                             topicFinal.clear();
 
@@ -326,7 +325,7 @@ public class RecyclerListAdapter extends RecyclerView.Adapter<RecyclerListAdapte
                             Collections.rotate(sectionSuper.get(0), 1);
                             List<String> sectionFinal = new ArrayList<>(sectionSuper.get(0));
                             if (recyclerAdapterPos + 1 != recyclerAdapterShortcut_UrlList.size())
-                                sectionFinal.addAll(sectionSuper.get(1));
+                                sectionFinal.addAll(recyclerAdapterShortcut_SectionList.subList(recyclerAdapterPos + 1, recyclerAdapterShortcut_SectionList.size()));
                             recyclerAdapterStore.putListString("medicalSectionName_shortcuts", sectionFinal);
                             sectionFinal.clear();
 
@@ -334,7 +333,7 @@ public class RecyclerListAdapter extends RecyclerView.Adapter<RecyclerListAdapte
                             Collections.rotate(chapterSuper.get(0), 1);
                             List<String> chapterFinal = new ArrayList<>(chapterSuper.get(0));
                             if (recyclerAdapterPos + 1 != recyclerAdapterShortcut_UrlList.size())
-                                chapterFinal.addAll(chapterSuper.get(1));
+                                chapterFinal.addAll(recyclerAdapterShortcut_ChapterList.subList(recyclerAdapterPos + 1, recyclerAdapterShortcut_ChapterList.size()));
                             recyclerAdapterStore.putListString("medicalChapterName_shortcuts", chapterFinal);
                             chapterFinal.clear();
 

@@ -16,7 +16,9 @@ import com.mivonia.obstetrics.R;
 import com.mivonia.obstetrics.ui.helper.ItemTouchHelperAdapter;
 import com.mivonia.obstetrics.ui.helper.ItemTouchHelperViewHolder;
 import com.mivonia.obstetrics.ui.model.MediaResponse;
+import com.mivonia.obstetrics.ui.resources.ResourceFigureFragment;
 import com.mivonia.obstetrics.ui.resources.ResourceImageDetail;
+import com.mivonia.obstetrics.ui.resources.ResourceImageFragment;
 import com.mivonia.obstetrics.utils.StorageUtil;
 
 import java.util.List;
@@ -77,6 +79,12 @@ public class ImageAdapter extends RecyclerView.Adapter<ImageAdapter.ItemViewHold
                     // Stores the raw title string, not the HTML-rendered text shown in the row.
                     mediaStore.setString("HeaderName",mRes.getTitle());
                     ResImageFrag.setArguments(bun);
+                    // The list on screen keeps the bundle, so that its Next reopens this item.
+                    if (mediaAdapterContext.getFragmentManager().findFragmentById(R.id.container_fragment) instanceof ResourceFigureFragment) {
+                        ResourceFigureFragment.resFigNextFragmentBundle = bun;
+                    } else {
+                        ResourceImageFragment.resImageNextFragmentBundle = bun;
+                    }
                     android.app.FragmentManager mediaFragmentManager = mediaAdapterContext.getFragmentManager();
                     android.app.FragmentTransaction mediaFragmentTransaction = mediaFragmentManager.beginTransaction();
                     // add keeps this list's fragment underneath, and the back stack entry lets

@@ -17,6 +17,7 @@ import com.mivonia.obstetrics.ui.helper.ItemTouchHelperAdapter;
 import com.mivonia.obstetrics.ui.helper.ItemTouchHelperViewHolder;
 import com.mivonia.obstetrics.ui.model.MediaResponse;
 import com.mivonia.obstetrics.ui.resources.ResourceTableDetail;
+import com.mivonia.obstetrics.ui.resources.ResourceTablesFragment;
 import com.mivonia.obstetrics.utils.StorageUtil;
 
 import java.util.List;
@@ -72,6 +73,7 @@ public class TableAdapter extends RecyclerView.Adapter<TableAdapter.ItemViewHold
                     // Serializable.
                     bun.putSerializable("mediaResponse", mRes);
                     ResImageFrag.setArguments(bun);
+                    ResourceTablesFragment.resTableNextFragmentBundle = bun;
                     // Any exception from the transaction is logged and the tap then has no effect.
                     // For example, commit throws IllegalStateException after the activity's state
                     // is saved.

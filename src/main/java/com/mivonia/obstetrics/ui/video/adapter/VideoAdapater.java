@@ -17,6 +17,7 @@ import com.mivonia.obstetrics.R;
 import com.mivonia.obstetrics.ui.helper.ItemTouchHelperAdapter;
 import com.mivonia.obstetrics.ui.helper.ItemTouchHelperViewHolder;
 import com.mivonia.obstetrics.ui.model.VideoResponse;
+import com.mivonia.obstetrics.ui.video.VideoFragmentNew;
 import com.mivonia.obstetrics.ui.video.VideoPlayFragment;
 import com.mivonia.obstetrics.utils.StorageUtil;
 
@@ -75,6 +76,8 @@ public class VideoAdapater extends RecyclerView.Adapter<VideoAdapater.ItemViewHo
                 videoBundle.putString("topicvideos", "");
                 VideoPlayFragment mVideoPlayFragment = new VideoPlayFragment();
                 mVideoPlayFragment.setArguments(videoBundle);
+                VideoFragmentNew.videoFragm.videoBundle = videoBundle;
+                VideoFragmentNew.videoFragm.videoNext.setVisibility(View.VISIBLE);
                 FragmentTransaction mFragmentTransaction = videoAdapterContext.getFragmentManager().beginTransaction();
                 // add() keeps the list fragment underneath, and the back stack entry lets Back
                 // remove the player and show the list again.
