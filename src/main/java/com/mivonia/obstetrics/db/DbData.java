@@ -2,22 +2,12 @@ package com.mivonia.obstetrics.db;
 
 import android.database.Cursor;
 
+import com.mivonia.obstetrics.ui.model.SearchContentResponse;
+
 /**
- * One row of the search table.
+ * One row of the search table: the search content row it was stored from.
  */
-public class DbData {
-    private String topicName;
-    private String type;
-    private String topicId;
-    private String topicUrl;
-    private String subtopicName;
-    private String subtopicAnchor;
-    private String sectionId;
-    private String chapterId;
-    private String figuresDescription;
-    private String figuresCopyright;
-    private String relatedTopicName;
-    private String relatedTopicId;
+public class DbData extends SearchContentResponse {
 
     /**
      * An empty row, whose getters all return null.
@@ -41,53 +31,5 @@ public class DbData {
         figuresCopyright = cursor.getString(cursor.getColumnIndexOrThrow(DbHelper.COL_FIGURES_COPYRIGHT));
         relatedTopicName = cursor.getString(cursor.getColumnIndexOrThrow(DbHelper.COL_RELATED_TOPIC_NAME));
         relatedTopicId = cursor.getString(cursor.getColumnIndexOrThrow(DbHelper.COL_RELATED_TOPIC_ID));
-    }
-
-    public String getTopicName() {
-        return topicName;
-    }
-
-    public String getType() {
-        return type;
-    }
-
-    public String getTopicId() {
-        return topicId;
-    }
-
-    public String getTopicUrl() {
-        return topicUrl;
-    }
-
-    public String getSubtopicName() {
-        return subtopicName;
-    }
-
-    public String getSubtopicAnchor() {
-        return subtopicAnchor;
-    }
-
-    public String getSectionId() {
-        return sectionId;
-    }
-
-    public String getChapterId() {
-        return chapterId;
-    }
-
-    public String getFiguresDescription() {
-        return figuresDescription;
-    }
-
-    public String getFiguresCopyright() {
-        return figuresCopyright;
-    }
-
-    public String getRelatedTopicName() {
-        return relatedTopicName;
-    }
-
-    public String getRelatedTopicId() {
-        return relatedTopicId;
     }
 }

@@ -15,7 +15,7 @@ public class CalculatorWebViewFragment extends WebPageFragment {
 
     @Override
     protected int layoutId() {
-        return R.layout.fragment_calculator_webview;
+        return R.layout.fragment_resource_table_detail;
     }
 
     @Override

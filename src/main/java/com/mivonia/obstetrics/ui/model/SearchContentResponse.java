@@ -4,18 +4,18 @@ package com.mivonia.obstetrics.ui.model;
  * One row of Json/<SEARCHCONTENT>.json, stored as is in the search table by DbHelper.
  */
 public class SearchContentResponse {
-    private String topicName;
-    private String type;
-    private String topicId;
-    private String topicUrl;
-    private String subtopicName;
-    private String subtopicAnchor;
-    private String sectionId;
-    private String chapterId;
-    private String figuresDescription;
-    private String figuresCopyright;
-    private String relatedTopicName;
-    private String relatedTopicId;
+    protected String topicName;
+    protected String type;
+    protected String topicId;
+    protected String topicUrl;
+    protected String subtopicName;
+    protected String subtopicAnchor;
+    protected String sectionId;
+    protected String chapterId;
+    protected String figuresDescription;
+    protected String figuresCopyright;
+    protected String relatedTopicName;
+    protected String relatedTopicId;
 
     public String getTopicName() {
         return topicName;

@@ -7,6 +7,7 @@ import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.webkit.WebView;
 import android.widget.ImageView;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -232,6 +233,7 @@ public class ResourcesTest {
             String item = rows(lists[i]).get(1);
             openRow(lists[i], 1);
             tap(R.id.mIvBmbPrevious);
+            assertEquals(View.VISIBLE, top().getView().findViewById(R.id.mIvBmbNext).getVisibility());
             tap(R.id.mIvBmbNext);
             assertEquals(details[i], top().getClass());
             assertEquals(item, title());

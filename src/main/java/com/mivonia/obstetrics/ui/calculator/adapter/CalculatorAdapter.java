@@ -100,6 +100,7 @@ public class CalculatorAdapter extends RecyclerView.Adapter<CalculatorAdapter.It
                     CalculatorWebViewFragment calculatorWebViewFragment = new CalculatorWebViewFragment();
                     calculatorWebViewFragment.setArguments(bundle);
                     CalculatorsFragment.calcuNextFragmentBundle = bundle;
+                    mediaAdapterContext.getFragmentManager().findFragmentById(R.id.container_fragment).getView().findViewById(R.id.mIvBmbNext).setVisibility(View.VISIBLE);
                     try {
                         // The page is added over the list with back stack name "calculator", the
                         // same as the fragment's Next button.

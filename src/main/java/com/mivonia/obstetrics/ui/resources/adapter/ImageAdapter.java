@@ -85,6 +85,7 @@ public class ImageAdapter extends RecyclerView.Adapter<ImageAdapter.ItemViewHold
                     } else {
                         ResourceImageFragment.resImageNextFragmentBundle = bun;
                     }
+                    mediaAdapterContext.getFragmentManager().findFragmentById(R.id.container_fragment).getView().findViewById(R.id.mIvBmbNext).setVisibility(View.VISIBLE);
                     android.app.FragmentManager mediaFragmentManager = mediaAdapterContext.getFragmentManager();
                     android.app.FragmentTransaction mediaFragmentTransaction = mediaFragmentManager.beginTransaction();
                     // add keeps this list's fragment underneath, and the back stack entry lets

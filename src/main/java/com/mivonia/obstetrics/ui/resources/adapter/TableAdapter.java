@@ -74,6 +74,7 @@ public class TableAdapter extends RecyclerView.Adapter<TableAdapter.ItemViewHold
                     bun.putSerializable("mediaResponse", mRes);
                     ResImageFrag.setArguments(bun);
                     ResourceTablesFragment.resTableNextFragmentBundle = bun;
+                    mediaAdapterContext.getFragmentManager().findFragmentById(R.id.container_fragment).getView().findViewById(R.id.mIvBmbNext).setVisibility(View.VISIBLE);
                     // Any exception from the transaction is logged and the tap then has no effect.
                     // For example, commit throws IllegalStateException after the activity's state
                     // is saved.
