@@ -17,7 +17,7 @@ import com.mivonia.obstetrics.R;
 import com.mivonia.obstetrics.config.Configuration;
 import com.mivonia.obstetrics.services.ConnectionDetector;
 import com.mivonia.obstetrics.ui.about.AboutHomeFragment;
-import com.mivonia.obstetrics.ui.model.Favorite1Items;
+import com.mivonia.obstetrics.ui.favorites.adapter.FavoriteListAdapter;
 import com.mivonia.obstetrics.utils.StorageUtil;
 
 import java.io.File;
@@ -31,9 +31,6 @@ import java.util.List;
  * parallel StorageUtil lists (R.id.mIvBmbFavorite, where the layout has one).
  */
 public abstract class WebPageFragment extends Fragment implements View.OnClickListener {
-
-    private static final String[] SHORTCUT_KEYS = {"medicalTopicName_shortcuts", "medicalTopicUrl_shortcuts",
-            "medicalSectionName_shortcuts", "medicalChapterName_shortcuts"};
 
     protected StorageUtil mStore;
     protected TextView mTitleView;
@@ -140,34 +137,25 @@ public abstract class WebPageFragment extends Fragment implements View.OnClickLi
         } else if (id == R.id.mIvBmbFavorite) {
             String[] values = favoriteValues();
             if (toggle(favoriteKeys(), values) != -1) {
-                // A removed favourite leaves no home slot or shortcut behind.
-                for (String slot : new String[]{"Favorite1", "Favorite2", "Favorite3"}) {
-                    if (values[0].equals(mStore.getObject(slot, Favorite1Items.class).getName())) {
-                        mStore.putObject(slot, null);
-                    }
-                }
-                if (isShortcut(values[0])) {
-                    toggleShortcut(values[0]);
-                }
+                FavoriteListAdapter.forgetFavorite(mStore, values[0]);
             }
             refreshIcons();
         }
     }
 
     /**
-     * Adds the shortcut, or removes the one with this name (values[0]), which then needs no other
-     * value. Pinned shortcuts are the first pinnedCount entries, so removing one of them lowers it.
+     * Adds the shortcut, or removes the one with this name (values[0]).
      */
     protected void toggleShortcut(String... values) {
-        int index = toggle(SHORTCUT_KEYS, values);
-        int pinnedCount = mStore.getInt("pinnedCount");
-        if (index != -1 && index < pinnedCount) {
-            mStore.setInt("pinnedCount", pinnedCount - 1);
+        if (isShortcut(values[0])) {
+            FavoriteListAdapter.removeShortcut(mStore, values[0]);
+        } else {
+            toggle(FavoriteListAdapter.SHORTCUT_KEYS, values);
         }
     }
 
     protected boolean isShortcut(String name) {
-        return mStore.getListString(SHORTCUT_KEYS[0]).contains(name);
+        return mStore.getListString(FavoriteListAdapter.SHORTCUT_KEYS[0]).contains(name);
     }
 
     /**

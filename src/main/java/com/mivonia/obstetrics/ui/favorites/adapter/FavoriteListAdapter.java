@@ -20,7 +20,8 @@ import java.util.List;
  */
 public abstract class FavoriteListAdapter extends FavoriteResourcesAdapter {
     private static final String[] SLOTS = {"Favorite1", "Favorite2", "Favorite3"};
-    private static final String[] SHORTCUT_KEYS = {"medicalTopicName_shortcuts", "medicalTopicUrl_shortcuts", "medicalSectionName_shortcuts", "medicalChapterName_shortcuts"};
+    /** The shortcut lists: name, url, section and chapter. */
+    public static final String[] SHORTCUT_KEYS = {"medicalTopicName_shortcuts", "medicalTopicUrl_shortcuts", "medicalSectionName_shortcuts", "medicalChapterName_shortcuts"};
     protected final Activity context;
     protected final StorageUtil store;
     private final String[] keys;
@@ -90,12 +91,36 @@ public abstract class FavoriteListAdapter extends FavoriteResourcesAdapter {
      * shortcut that hold its name.
      */
     private void delete(int position) {
-        String name = lists.get(0).get(position);
+        forgetFavorite(store, lists.get(0).get(position));
+        for (int i = 0; i < lists.size(); i++) {
+            lists.get(i).remove(position);
+            if (keys[i] != null) {
+                store.putListString(keys[i], lists.get(i));
+            }
+        }
+        HomeActivity.homeCount = lists.get(0).size();
+        if (position == store.getInt("visited")) {
+            forgetOpened();
+        }
+    }
+
+    /**
+     * A removed favourite leaves no home slot or shortcut behind.
+     */
+    public static void forgetFavorite(StorageUtil store, String name) {
         for (String slot : SLOTS) {
             if (name.equals(store.getObject(slot, Favorite1Items.class).getName())) {
                 store.putObject(slot, null);
             }
         }
+        removeShortcut(store, name);
+    }
+
+    /**
+     * Removes the shortcut with this name, if any. Pinned shortcuts are the first pinnedCount
+     * entries, so removing one of them lowers it.
+     */
+    public static void removeShortcut(StorageUtil store, String name) {
         int shortcut = store.getListString(SHORTCUT_KEYS[0]).indexOf(name);
         if (shortcut != -1) {
             int pinnedCount = store.getInt("pinnedCount");
@@ -107,16 +132,6 @@ public abstract class FavoriteListAdapter extends FavoriteResourcesAdapter {
                 shortcutList.remove(shortcut);
                 store.putListString(key, shortcutList);
             }
-        }
-        for (int i = 0; i < lists.size(); i++) {
-            lists.get(i).remove(position);
-            if (keys[i] != null) {
-                store.putListString(keys[i], lists.get(i));
-            }
-        }
-        HomeActivity.homeCount = lists.get(0).size();
-        if (position == store.getInt("visited")) {
-            forgetOpened();
         }
     }
 }
