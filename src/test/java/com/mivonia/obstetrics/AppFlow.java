@@ -10,6 +10,7 @@ import android.os.Looper;
 
 import androidx.appcompat.app.AlertDialog;
 
+import com.mivonia.obstetrics.config.Configuration;
 import com.mivonia.obstetrics.ui.DownloadActivity;
 import com.mivonia.obstetrics.ui.helpGuide.DownloadGuideActivity;
 import com.mivonia.obstetrics.ui.home.HomeActivity;
@@ -17,8 +18,11 @@ import com.mivonia.obstetrics.ui.home.HomeActivity;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.shadows.ShadowStatFs;
 
+import java.io.File;
 import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertNotNull;
@@ -116,12 +120,22 @@ public final class AppFlow {
         return follow(download);
     }
 
-    /** A fresh install, then Skip on the feature guide: the HomeActivity that follows. */
+    /** Video files last this long to the host's media framework. */
+    public static final int VIDEO_DURATION = 60000;
+
+    /**
+     * A fresh install, then Skip on the feature guide: the HomeActivity that follows. The host's media framework
+     * knows the unpacked videos.
+     */
     public static HomeActivity home() {
         Activity guide = install();
         guide.findViewById(R.id.btn_skip).performClick();
         HomeActivity home = follow(guide);
         shadowOf(Looper.getMainLooper()).idle();
+        File videos = new File(new File(ProfessionalApplication.filesDirectory, Configuration.VERSION2), "video");
+        for (File video : videos.listFiles()) {
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(video.getAbsolutePath()), new ShadowMediaPlayer.MediaInfo(VIDEO_DURATION, 100));
+        }
         return home;
     }
 }

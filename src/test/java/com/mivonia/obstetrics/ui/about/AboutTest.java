@@ -18,9 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.navigation.NavigationView;
 import com.mivonia.obstetrics.AppFlow;
-import com.mivonia.obstetrics.ProfessionalApplication;
 import com.mivonia.obstetrics.R;
-import com.mivonia.obstetrics.config.Configuration;
 import com.mivonia.obstetrics.ui.helpGuide.FeatureGuideActivity;
 import com.mivonia.obstetrics.ui.home.HomeActivity;
 import com.mivonia.obstetrics.ui.video.VideoPlayFragment;
@@ -28,10 +26,7 @@ import com.mivonia.obstetrics.ui.video.VideoPlayFragment;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.util.DataSource;
 
-import java.io.File;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -128,8 +123,6 @@ public class AboutTest {
     @Test
     public void backFromAboutReturnsToTheVideo() {
         HomeActivity home = AppFlow.home();
-        File video = new File(ProfessionalApplication.filesDirectory, Configuration.VERSION2 + "/video/Newborn Examination.mp4");
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(video.getAbsolutePath()), new ShadowMediaPlayer.MediaInfo(60000, 100));
         home.findViewById(R.id.mTvCmVideos).performClick();
         AppFlow.pass(100);
         RecyclerView list = top(home).getView().findViewById(R.id.listview);

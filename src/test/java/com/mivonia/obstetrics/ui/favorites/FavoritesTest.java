@@ -34,9 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.util.Arrays;
@@ -68,10 +66,6 @@ public class FavoritesTest {
         FavoritesFragment.favoritesNextFragment1 = "";
         home = AppFlow.home();
         store = StorageUtil.getInstance(home);
-        // The media framework of the host knows the bundled videos.
-        for (String name : new String[]{"Fetal Heart Rate Monitoring", "Newborn Examination"}) {
-            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(content("video/" + name + ".mp4")), new ShadowMediaPlayer.MediaInfo(60000, 100));
-        }
     }
 
     @Test

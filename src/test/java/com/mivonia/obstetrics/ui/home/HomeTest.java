@@ -13,9 +13,7 @@ import androidx.appcompat.widget.Toolbar;
 
 import com.google.android.material.navigation.NavigationView;
 import com.mivonia.obstetrics.AppFlow;
-import com.mivonia.obstetrics.ProfessionalApplication;
 import com.mivonia.obstetrics.R;
-import com.mivonia.obstetrics.config.Configuration;
 import com.mivonia.obstetrics.ui.SyncNowFragment;
 import com.mivonia.obstetrics.ui.about.AboutHomeFragment;
 import com.mivonia.obstetrics.ui.about.FAQFragment;
@@ -33,10 +31,7 @@ import com.mivonia.obstetrics.utils.StorageUtil;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.util.DataSource;
 
-import java.io.File;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -46,15 +41,10 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
 
-    /** Home after the install; the media framework of the host knows the bundled videos. */
+    /** Home after the install. */
     private static HomeActivity home() {
         HomeActivity.homeAbout_stop = false; // a fresh process
-        HomeActivity home = AppFlow.home();
-        for (String name : new String[]{"Fetal Heart Rate Monitoring", "Newborn Examination", "Second Stage Pushing"}) {
-            File video = new File(ProfessionalApplication.filesDirectory, Configuration.VERSION2 + "/video/" + name + ".mp4");
-            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(video.getAbsolutePath()), new ShadowMediaPlayer.MediaInfo(60000, 100));
-        }
-        return home;
+        return AppFlow.home();
     }
 
     private static Fragment current(HomeActivity home) {

@@ -12,9 +12,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.mivonia.obstetrics.AppFlow;
-import com.mivonia.obstetrics.ProfessionalApplication;
 import com.mivonia.obstetrics.R;
-import com.mivonia.obstetrics.config.Configuration;
 import com.mivonia.obstetrics.ui.calculator.CalculatorWebViewFragment;
 import com.mivonia.obstetrics.ui.home.HomeActivity;
 import com.mivonia.obstetrics.ui.medicaltopics.TopicsFragment;
@@ -25,10 +23,7 @@ import com.mivonia.obstetrics.ui.video.VideoPlayFragment;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.util.DataSource;
 
-import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -90,8 +85,6 @@ public class SearchTest {
     @Test
     public void rowsOpenInHome() {
         SearchActivity search = openSearch();
-        File video = new File(ProfessionalApplication.filesDirectory, Configuration.VERSION2 + "/video/Fetal Heart Rate Monitoring.mp4");
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(video.getAbsolutePath()), new ShadowMediaPlayer.MediaInfo(60000, 100));
 
         Fragment topic = open(search, "First Stage of Labor");
         assertEquals(TopicsFragment.class, topic.getClass());

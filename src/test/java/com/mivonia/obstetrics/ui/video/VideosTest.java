@@ -42,7 +42,7 @@ public class VideosTest {
 
     private static final String NEWBORN = "Newborn Examination";
     private static final String FETAL = "Fetal Heart Rate Monitoring";
-    private static final int DURATION = 60000;
+    private static final int DURATION = AppFlow.VIDEO_DURATION;
 
     private HomeActivity home;
     private MediaPlayer player;
@@ -55,10 +55,6 @@ public class VideosTest {
             playerShadow = shadow;
         });
         home = AppFlow.home();
-        for (String name : new String[]{FETAL, NEWBORN, "Second Stage Pushing"}) {
-            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(videoFile(name).getAbsolutePath()),
-                    new ShadowMediaPlayer.MediaInfo(DURATION, 100));
-        }
     }
 
     private static File videoFile(String name) {
