@@ -88,7 +88,7 @@ public class DownloadActivity extends Activity implements View.OnClickListener {
     private LinearLayout linear_content_option, linear_progressbar;
     private int imgfigOnlyContentSize, imageonlineContentSize, fullcontentsize;
     private String onlineMediaZip;
-    private String mdownloadLastUpdatedDate;
+    private String mdownloadLastUpdatedDate, mdownloadTopicSyncDate;
     private Button btn_image_online, btn_image_on_device;
     private StorageUtil mStore;
     private float availableSpace;
@@ -246,6 +246,7 @@ public class DownloadActivity extends Activity implements View.OnClickListener {
                                     // Only a newer server date with updateFull "true" (any case)
                                     // offers the download dialog; every other result goes home.
                                     if ("true".equalsIgnoreCase(fullupdate)) {
+                                        mdownloadTopicSyncDate = topicSyncDate; // stored once Download Now's unpack succeeds
                                         createAlertDialog();
                                     } else {
                                         moveNextPage(HomeActivity.class);
@@ -958,7 +959,7 @@ public class DownloadActivity extends Activity implements View.OnClickListener {
                         PackageInfo pInfo = getPackageManager().getPackageInfo(getPackageName(), PackageManager.GET_META_DATA);
                         mStore.setString("InitializedContent", mStore.getString("AppContentVersion"));
                         mStore.setString("PreVersion", pInfo.versionName);
-                        mStore.setString("LastUpdatedDate", mStore.getString("LastUpdatedDate"));
+                        mStore.setString("LastUpdatedDate", mdownloadTopicSyncDate != null ? mdownloadTopicSyncDate : mStore.getString("LastUpdatedDate"));
 
                         NotificationsManager.handleNotifications(DownloadActivity.this, "YOUR_SENDER_ID", MyHandler.class);
                         registerWithNotificationHubs();

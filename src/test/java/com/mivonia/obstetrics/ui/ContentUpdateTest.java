@@ -77,9 +77,11 @@ public class ContentUpdateTest {
         waitFor(() -> AppFlow.dialog() != null);
         AppFlow.tap(BUTTON_POSITIVE);
         waitFor(() -> shadowOf(download).peekNextStartedActivity() != null);
-        assertEquals(HomeActivity.class, follow(download).getClass());
+        HomeActivity home = follow(download);
         assertTrue(new File(content(), "updated.html").exists());
         assertTrue(store().getBoolean("unzipcompleted"));
+        assertEquals("20200517", store().getString("LastUpdatedDate"));
+        waitFor(() -> home.getString(R.string.online_app_status).equals(text(home.findViewById(R.id.content_text))));
         DownloadActivity nextStart = follow(startGuide());
         assertEquals(HomeActivity.class, follow(nextStart).getClass());
     }
@@ -96,6 +98,19 @@ public class ContentUpdateTest {
         AppFlow.tap(BUTTON_POSITIVE);
         assertEquals(HomeActivity.class, follow(download).getClass());
         assertNull(shadowOf(download).getNextStartedActivity());
+        assertEquals("20191004", store().getString("LastUpdatedDate"));
+    }
+
+    @Test
+    public void failedDownloadKeepsTheStoredDate() throws IOException {
+        server = ContentServer.start(8089, new File("src/main/content"), NEWER, "1.0");
+        AppFlow.home();
+        DownloadActivity download = startAfterAppUpdate();
+        waitFor(() -> AppFlow.dialog() != null);
+        server.stop();
+        AppFlow.tap(BUTTON_POSITIVE);
+        waitFor(() -> download.findViewById(R.id.btnSsTryAgain).getVisibility() == View.VISIBLE);
+        assertEquals("20191004", store().getString("LastUpdatedDate"));
     }
 
     @Test
