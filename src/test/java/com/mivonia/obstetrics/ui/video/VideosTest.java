@@ -1,6 +1,8 @@
 package com.mivonia.obstetrics.ui.video;
 
 import android.app.Fragment;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.media.MediaPlayer;
 import android.os.SystemClock;
 import android.view.KeyEvent;
@@ -107,6 +109,7 @@ public class VideosTest {
         VideoPlayFragment video = tapVideo(list, NEWBORN);
         assertPlaying(NEWBORN);
         assertEquals(View.GONE, video.getView().findViewById(R.id.progress).getVisibility());
+        assertEquals(Color.WHITE, ((ColorDrawable) video.getView().getBackground()).getColor()); // covers the list
     }
 
     @Test
