@@ -389,10 +389,10 @@ public class DownloadActivity extends Activity implements View.OnClickListener {
         File fileTopic = new File(ProfessionalApplication.filesDirectory, Configuration.VERSION2);
         File fileZip = new File(ProfessionalApplication.filesDirectory, Configuration.zip);
         if (fileTopic.exists()) {
-            deleteRecursive(fileZip);
+            deleteRecursive(fileTopic);
         }
         if (fileZip.exists()) {
-            deleteRecursive(fileTopic);
+            deleteRecursive(fileZip);
         }
 
         if (mdownloadZipFile != null && mdownloadZipFile.exists()) {
@@ -901,6 +901,7 @@ public class DownloadActivity extends Activity implements View.OnClickListener {
                     FileInputStream fileInputStream = new FileInputStream(path1.getAbsolutePath() + "/" + "MFMMedicalTopics.zip");
                     ZipInputStream zipInputStream = new ZipInputStream(fileInputStream);
                     unzip1(path1.getAbsolutePath() + "/" + "MFMMedicalTopics.zip", path2.getAbsolutePath() + "/");
+                    zipInputStream.close();
                 }
 
                 // searchContent returns true on failure, so this holds the error state, not
@@ -1354,6 +1355,12 @@ public class DownloadActivity extends Activity implements View.OnClickListener {
      * entry i of name, url, section and chapter describe the same topic.
      */
     private void prePinnedShortcuts() {
+        // Seeded once per install: a later unpack, such as a content update, keeps the user's
+        // favorites, shortcuts and Home slots.
+        if (mStore.getBoolean("prepinned_added")) {
+            return;
+        }
+        mStore.setBoolean("prepinned_added", true);
 
         File fileRef = new File(ProfessionalApplication.filesDirectory, Configuration.VERSION2);
 
@@ -1367,8 +1374,7 @@ public class DownloadActivity extends Activity implements View.OnClickListener {
         List<String> shortCuts_section = mStore.getListString("medicalSectionName_shortcuts");
         List<String> shortCuts_chapter = mStore.getListString("medicalChapterName_shortcuts");
 
-        // The static flag limits the reset and seeding to once per process; later calls write back
-        // the stored lists unchanged.
+        // Together with the stored flag above, the reset and seeding run once.
         if (!ProfessionalApplication.prepinned_added) {
             ProfessionalApplication.prepinned_added = true;
 

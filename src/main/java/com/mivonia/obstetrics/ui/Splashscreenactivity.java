@@ -29,7 +29,10 @@ public class Splashscreenactivity extends Activity {
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                  moveNextPage();
+                    // Back during the delay finishes the splash, and then the app is not opened.
+                    if (!isFinishing()) {
+                        moveNextPage();
+                    }
                 }
             }, 2000);
         }

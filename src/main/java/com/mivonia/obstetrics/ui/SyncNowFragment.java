@@ -233,13 +233,12 @@ public class SyncNowFragment extends Fragment {
                                         getFragmentManager().beginTransaction().replace(R.id.container_fragment, new HomeFragment(), "HomeFragment").commit();
                                     }
                                      // Each resource flag is cleared before its ResourceFragment
-                                     // is added, so it takes effect only once. The two flags are
-                                     // checked independently.
+                                     // is added, so it takes effect only once. Without either flag
+                                     // the back stack is popped.
                                      if (mStore.getBoolean("From3Dmodelresource")) {
                                         mStore.setBoolean("From3Dmodelresource", false);
                                         getFragmentManager().beginTransaction().add(R.id.container_fragment, new ResourceFragment(), "Resource").addToBackStack("SyncNowFragment").commit();
-                                    }
-                                    if (mStore.getBoolean("FromLabTestresource")) {
+                                    } else if (mStore.getBoolean("FromLabTestresource")) {
                                         mStore.setBoolean("FromLabTestresource", false);
                                         getFragmentManager().beginTransaction().add(R.id.container_fragment, new ResourceFragment(), "Resource").addToBackStack("SyncNowFragment").commit();
                                     } else {

@@ -96,6 +96,7 @@ public class FileUtils {
         // Both branches copy, so an existing customscript file is always overwritten.
         if (!appDetailfile.exists()) {
             try {
+                customscript.mkdirs();
                 appDetailfile.createNewFile();
                 org.apache.commons.io.FileUtils.copyFile(appdetailroot, appDetailfile);
             } catch (IOException e) {

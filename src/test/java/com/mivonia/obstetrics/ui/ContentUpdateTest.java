@@ -72,7 +72,11 @@ public class ContentUpdateTest {
     @Test
     public void downloadNowFetchesTheNewContentAndEndsOnHome() throws IOException {
         server = ContentServer.start(8089, updatedContent(), NEWER, "1.0");
-        AppFlow.home();
+        HomeActivity installed = AppFlow.home();
+        installed.findViewById(R.id.mFavoriteItem2).performLongClick();
+        installed.findViewById(R.id.mIvFavoriteItem2).performClick();
+        AppFlow.tap(BUTTON_POSITIVE); // the user emptied Home's second slot
+        ProfessionalApplication.prepinned_added = false; // and the app was restarted since the install
         DownloadActivity download = startAfterAppUpdate();
         waitFor(() -> AppFlow.dialog() != null);
         AppFlow.tap(BUTTON_POSITIVE);
@@ -82,6 +86,7 @@ public class ContentUpdateTest {
         assertTrue(store().getBoolean("unzipcompleted"));
         assertEquals("20200517", store().getString("LastUpdatedDate"));
         waitFor(() -> home.getString(R.string.online_app_status).equals(text(home.findViewById(R.id.content_text))));
+        assertEquals(home.getString(R.string.addFavorite), text(home.findViewById(R.id.mFavoriteItem2)));
         DownloadActivity nextStart = follow(startGuide());
         assertEquals(HomeActivity.class, follow(nextStart).getClass());
     }

@@ -97,6 +97,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
     private AutoCompleteTextView mSearch;
     private ImageView mIvFavoriteItem1, mIvFavoriteItem2, mIvFavoriteItem3;
     private Toolbar toolbar;
+    private FragmentManager.OnBackStackChangedListener mBackStackListener;
     /**
      * These hold the last values read from StorageUtil and are re-read before every use, so they
      * are never the source of truth.
@@ -115,6 +116,12 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
         initListeners();
         checkUpdateStatus();
         return mRootView;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        getFragmentManager().removeOnBackStackChangedListener(mBackStackListener);
     }
 
     @Override
@@ -183,8 +190,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
         // Runs on every back-stack change but acts only once the stack is empty, meaning home is
         // visible again. It restores the search box, toolbar logo and favorite slots, because
         // fragments added on top of home do not trigger onResume when popped. getFragmentManager()
-        // is null once the fragment is detached, hence the check.
-        getFragmentManager().addOnBackStackChangedListener(new FragmentManager.OnBackStackChangedListener() {
+        // is null once the fragment is detached, hence the check. onDestroyView removes it, because
+        // a new one comes with each new view.
+        getFragmentManager().addOnBackStackChangedListener(mBackStackListener = new FragmentManager.OnBackStackChangedListener() {
             @Override
             public void onBackStackChanged() {
                 try {
@@ -899,7 +907,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                         // The server date is cut at the first "T" and reformatted as eight digits
                         // yyyyMMdd, so a later day always gives a larger int, and the largest such
                         // value (99991231) still fits in an int. A date without "T" makes indexOf
-                        // return -1, substring throws, and the catch below ends the callback.
+                        // return -1, substring throws, and the catch below goes on as after a
+                        // failed request.
                         String str_date = date.substring(0, date.indexOf("T"));
                         DateFormat inputFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
                         Date inputDate = inputFormat.parse(str_date);
@@ -909,9 +918,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                         LastUpdatedDate = mStore.getString("LastUpdatedDate");
                         int latestdate = Integer.valueOf(outputDateStr);
                         // The stored "LastUpdatedDate" must hold the same yyyyMMdd digits.
-                        // Anything Integer.valueOf cannot parse throws, so contentUpdateStr keeps
-                        // its previous value and the app-version check is not started from this
-                        // response.
+                        // Anything Integer.valueOf cannot parse, such as the empty date of an
+                        // install started by the first-run timer, throws, so contentUpdateStr
+                        // keeps its previous value.
                         int lastUpdatedDate = Integer.valueOf(LastUpdatedDate);
                         if (latestdate > lastUpdatedDate) {
                             contentUpdateStr = "true";
@@ -925,6 +934,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 
                     } catch (Exception e) {
                         e.printStackTrace();
+                        new getAppVersionAsync(getActivity()).execute();
                     }
                 }
 
@@ -1203,6 +1213,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                 while ((str = br.readLine()) != null) {
                     sb.append(str);
                 }
+                br.close();
             } catch (IOException e) {
                 e.printStackTrace();
             }
