@@ -734,6 +734,7 @@ public class DownloadActivity extends Activity implements View.OnClickListener {
                                 mStore.setBoolean("DownloadCompleted", false);
                             }
                             e.printStackTrace();
+                            throw e; // ends the extraction, so no partial content is kept
                         } finally {
                             outputStream.close();
                         }
@@ -823,6 +824,7 @@ public class DownloadActivity extends Activity implements View.OnClickListener {
                                 mStore.setBoolean("DownloadCompleted", false);
                             }
                             e.printStackTrace();
+                            throw e; // ends the extraction, so no partial content is kept
                         } finally {
                             outputStream.close();
                         }
