@@ -89,7 +89,7 @@ public class VideoFragmentNew extends Fragment implements View.OnClickListener {
 
     /**
      * Reads <filesDirectory>/<VERSION2>/Json/<VIDEOS>.json and fills the list. Any exception is
-     * printed and the list keeps its previous value.
+     * printed, the list keeps its previous value and the error page is shown.
      */
     private void getVideoList() {
 
@@ -118,6 +118,7 @@ public class VideoFragmentNew extends Fragment implements View.OnClickListener {
 
         } catch (Exception e) {
             e.printStackTrace();
+            videoErrorPage.setVisibility(View.VISIBLE);
         }
     }
 

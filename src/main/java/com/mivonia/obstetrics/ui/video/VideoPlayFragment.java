@@ -11,6 +11,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.Html;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -81,6 +82,7 @@ public class VideoPlayFragment extends Fragment implements SurfaceHolder.Callbac
     private String mVideopath = "";
     private ProgressBar mVideoPlayProgressBar;
     private boolean mVideoPlayFullViewflag = true;
+    private boolean mVideoPlayPrepared = false;
 
     public VideoPlayFragment() {
         // Required empty public constructor
@@ -138,8 +140,8 @@ public class VideoPlayFragment extends Fragment implements SurfaceHolder.Callbac
 
         // Entries are matched by video id against the "path" argument. When several match, the
         // last one wins. Both lists are the same object (see getVideojsondata), so index i refers
-        // to the same entry in each.
-        for(int i=0; i<mVideosFraTempMediaList.size(); i++)
+        // to the same entry in each. A list that could not be loaded matches nothing.
+        for(int i=0; mVideosFraTempMediaList != null && i<mVideosFraTempMediaList.size(); i++)
         {
             if(mVideosFraTempMediaList.get(i).getVideoId().equalsIgnoreCase(mVideopath))
             {
@@ -249,7 +251,7 @@ public class VideoPlayFragment extends Fragment implements SurfaceHolder.Callbac
             File ROOT = new File(ProfessionalApplication.filesDirectory,
                     Configuration.VERSION2);
             // The directories are created so the path always has a parent. A missing .mp4 file
-            // then fails inside videopl, where the error is only logged.
+            // then fails inside videopl, which shows the error page.
             if (!ROOT.exists()) {
                 ROOT.mkdirs();
             }
@@ -331,6 +333,7 @@ public class VideoPlayFragment extends Fragment implements SurfaceHolder.Callbac
         try {
             mVideoPlayStore = StorageUtil.getInstance(getActivity().getApplicationContext());
             mVideoPlayMediaPlayer = new MediaPlayer();
+            mVideoPlayPrepared = false;
             mVideoPlayController = new VideoControllerView(getActivity());
             mTvTitle = (TextView) mVideoPlayRootView.findViewById(R.id.mTvTitle);
             mVideoPlayErrorPage = (LinearLayout) mVideoPlayRootView.findViewById(R.id.mErrorPage);
@@ -463,8 +466,8 @@ public class VideoPlayFragment extends Fragment implements SurfaceHolder.Callbac
 
     /**
      * Releases the player and drops the reference. From then on, the null checks in the control
-     * methods make them no-ops. This fragment instance cannot play again, since only
-     * initialization creates a player.
+     * methods make them no-ops. This fragment instance plays again only when its view is created
+     * anew, since only initialization creates a player.
      */
     private void stopPlaying() {
 
@@ -486,6 +489,13 @@ public class VideoPlayFragment extends Fragment implements SurfaceHolder.Callbac
             mVideoPlayMediaPlayer.pause();
         }
         super.onPause();
+    }
+
+    @Override
+    public void onDestroyView() {
+        // Leaving by any route, not only the back key or the previous button, releases the player.
+        stopPlaying();
+        super.onDestroyView();
     }
 
     /**
@@ -583,7 +593,8 @@ public class VideoPlayFragment extends Fragment implements SurfaceHolder.Callbac
 
     /**
      * Runs 10 ms later on the main thread. It resumes from the saved position only if the player
-     * still exists and is not already playing. The toolbar title is switched to the video name.
+     * still exists, is prepared and is not already playing; until then onPrepared starts it. The
+     * toolbar title is switched to the video name.
      */
     @Override
     public void onResume() {
@@ -591,7 +602,7 @@ public class VideoPlayFragment extends Fragment implements SurfaceHolder.Callbac
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (mVideoPlayMediaPlayer != null) {
+                if (mVideoPlayMediaPlayer != null && mVideoPlayPrepared) {
                     if (!mVideoPlayMediaPlayer.isPlaying()) {
                         seekTo(mVideoPlayPosi);
                         mVideoPlayMediaPlayer.start();
@@ -636,6 +647,7 @@ public class VideoPlayFragment extends Fragment implements SurfaceHolder.Callbac
      */
     @Override
     public void onPrepared(MediaPlayer mp) {
+        mVideoPlayPrepared = true;
         mVideoPlayController.setMediaPlayer(this);
         mVideoPlayController.setAnchorView((FrameLayout) mVideoPlayRootView.findViewById(R.id.videoSurfaceContainer));
         mVideoPlayMediaPlayer.start();
@@ -673,7 +685,7 @@ public class VideoPlayFragment extends Fragment implements SurfaceHolder.Callbac
     @Override
     public int getCurrentPosition() {
         // Return current position of media player playback
-        if (isPlaying()) {
+        if (mVideoPlayMediaPlayer != null) {
             return mVideoPlayMediaPlayer.getCurrentPosition();
         } else {
             return 0;
@@ -792,7 +804,7 @@ public class VideoPlayFragment extends Fragment implements SurfaceHolder.Callbac
     /**
      * The listener is set after prepareAsync. This still works because the prepared event is
      * delivered through the main looper, which cannot run it before this method returns. Errors
-     * are only logged, and the progress bar then stays visible.
+     * are logged and show the error page over the progress bar.
      */
     private void videopl(String mPath) {
         try {
@@ -802,6 +814,8 @@ public class VideoPlayFragment extends Fragment implements SurfaceHolder.Callbac
             mVideoPlayMediaPlayer.setOnPreparedListener(this);
         } catch (IllegalArgumentException | SecurityException | IllegalStateException | IOException e) {
             Log.w("EXCEPTION", e);
+            mVideoPlayErrorPage.bringToFront();
+            mVideoPlayErrorPage.setVisibility(View.VISIBLE);
         }
     }
 
@@ -985,8 +999,7 @@ public class VideoPlayFragment extends Fragment implements SurfaceHolder.Callbac
             // The header name is stored before navigating. The related topic and the current video
             // are passed on so the topic screen can return to this video.
             mVideoPlayStore.setString("HeaderName", mVideoPlayName);
-            if (!mVideoPlayRelatedTopicID.isEmpty() || !mVideoPlayRelatedTopicName.isEmpty()
-            || !"".equals(mVideoPlayRelatedTopicID) || !"".equals(mVideoPlayRelatedTopicName)) {
+            if (!TextUtils.isEmpty(mVideoPlayRelatedTopicID) || !TextUtils.isEmpty(mVideoPlayRelatedTopicName)) {
                 stopPlaying();
                 TopicsFragment topicsFragment = new TopicsFragment();
                 Bundle bundle = new Bundle();
@@ -1010,7 +1023,7 @@ public class VideoPlayFragment extends Fragment implements SurfaceHolder.Callbac
 
     /**
      * Called from outside for back handling. If the top back stack entry is named "videoResponse",
-     * it is popped and the favorite icon is refreshed from the in-memory list. Otherwise an entry
+     * it is popped and the favorite icon is refreshed from the pending-add flag. Otherwise an entry
      * is popped if any exist, and if none do, the activity is finished.
      */
     public void internalBackpress(){
@@ -1025,7 +1038,7 @@ public class VideoPlayFragment extends Fragment implements SurfaceHolder.Callbac
                 if(value.equals("videoResponse") ){
 
                     getFragmentManager().popBackStack();
-                    if (!mVideoPlayFavVideos_TopicList.contains(mVideoPlayName)) {
+                    if (mVideoPlayAdded) {
                         mVideoPlayFavorite.setImageResource(R.drawable.bm_favorite_inactive);
                     } else {
                         mVideoPlayFavorite.setImageResource(R.drawable.favoriteactive);

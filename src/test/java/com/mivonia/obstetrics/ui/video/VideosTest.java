@@ -9,6 +9,7 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
@@ -32,12 +33,15 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class VideosTest {
@@ -55,12 +59,17 @@ public class VideosTest {
         ShadowMediaPlayer.setCreateListener((mediaPlayer, shadow) -> {
             player = mediaPlayer;
             playerShadow = shadow;
+            shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE); // a call in a wrong state errs, as on a device
         });
         home = AppFlow.home();
     }
 
     private static File videoFile(String name) {
         return new File(ProfessionalApplication.filesDirectory, "MFMMedicalTopics/video/" + name + ".mp4");
+    }
+
+    private static File videosJson() {
+        return new File(ProfessionalApplication.filesDirectory, "MFMMedicalTopics/Json/videos.json");
     }
 
     private Fragment top() {
@@ -113,6 +122,15 @@ public class VideosTest {
     }
 
     @Test
+    public void slowPreparationStartsPlayingOnceReady() {
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(videoFile(NEWBORN).getAbsolutePath()), new ShadowMediaPlayer.MediaInfo(DURATION, 500));
+        tapVideo(openList(), NEWBORN);
+        assertEquals(ShadowMediaPlayer.State.PREPARING, playerShadow.getState());
+        AppFlow.pass(400);
+        assertPlaying(NEWBORN);
+    }
+
+    @Test
     public void playerShowsDetailsAndRelatedTopicOpensTopic() {
         NavigationView drawer = home.findViewById(R.id.nav_view3);
         drawer.getMenu().performIdentifierAction(R.id.nav_videos, 0);
@@ -128,6 +146,17 @@ public class VideosTest {
         assertTrue(top() instanceof TopicsFragment);
         assertEquals("T211", top().getArguments().getString("topicId"));
         assertEquals(ShadowMediaPlayer.State.END, playerShadow.getState());
+    }
+
+    @Test
+    public void relatedTopicKnownOnlyByNameOpensTopic() throws Exception {
+        // The content names the related topic without its id; the topic screen finds the id by the name.
+        String json = new String(Files.readAllBytes(videosJson().toPath()), StandardCharsets.UTF_8);
+        Files.write(videosJson().toPath(), json.replace("\"relatedTopicId\": \"T211\",", "").getBytes(StandardCharsets.UTF_8));
+        tapVideo(openList(), FETAL).getView().findViewById(R.id.mTvRelatedTopic).performClick();
+        AppFlow.pass(200);
+        assertTrue(top() instanceof TopicsFragment);
+        assertTrue(shadowOf((WebView) top().getView().findViewById(R.id.mWvPage)).getLastLoadedUrl().endsWith("/T211.html"));
     }
 
     @Test
@@ -227,11 +256,21 @@ public class VideosTest {
     }
 
     @Test
+    public void neonatalPlaysWithoutTheVideoList() {
+        assertTrue(videosJson().delete());
+        home.findViewById(R.id.mTvCmNeonatal).performClick();
+        AppFlow.pass(200);
+        assertEquals(NEWBORN, text(top().getView(), R.id.mTvTitle));
+        assertPlaying(NEWBORN);
+    }
+
+    @Test
     public void nextOnListReopensLastVideo() {
         RecyclerView list = openList();
         View next = top().getView().findViewById(R.id.mIvBmbNext);
         tapVideo(list, NEWBORN);
         back();
+        assertEquals(ShadowMediaPlayer.State.END, playerShadow.getState()); // released on leaving
 
         assertEquals(View.VISIBLE, next.getVisibility());
         next.performClick();

@@ -59,8 +59,11 @@ public class VideoAdapater extends RecyclerView.Adapter<VideoAdapater.ItemViewHo
             @Override
             public void onClick(View v) {
                 // Read again at tap time so the item matches the row's current place, not the
-                // place it had when bound.
+                // place it had when bound. A row that has no place any more opens nothing.
                 videoAdapterPosition = holder.getAdapterPosition();
+                if (videoAdapterPosition == RecyclerView.NO_POSITION) {
+                    return;
+                }
                 VideoResponse mVideoResponse = videoResponseList.get(videoAdapterPosition);
                 // Both store values are written on every tap, before the player fragment is
                 // created.
