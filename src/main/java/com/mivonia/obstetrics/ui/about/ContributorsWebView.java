@@ -3,6 +3,7 @@ package com.mivonia.obstetrics.ui.about;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.Fragment;
+import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -219,9 +220,16 @@ public class ContributorsWebView extends Fragment
                     public void onClick(DialogInterface dialog, int which)
                     {
                         // ACTION_VIEW hands the link to whichever installed app handles it.
-                        // startActivity throws ActivityNotFoundException if no app does.
+                        // If no app does, the link is not opened and the dialog still closes.
                         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                        startActivity(intent);
+                        try
+                        {
+                            startActivity(intent);
+                        }
+                        catch (ActivityNotFoundException e)
+                        {
+                            e.printStackTrace();
+                        }
                         dialog.dismiss();
                     }
                 }).show();

@@ -396,7 +396,7 @@ public class FavoritesFragment extends Fragment implements OnStartDragListener, 
                                 break;
                         }
                     }
-                } else if (favoritesNextFragment != null && !favoritesNextFragment.equals("")) {
+                } else if (!favoritesNextFragment1.equals("") || favoritesNextFragment != null && !favoritesNextFragment.equals("")) {
 
                     if (favoritesNextFragment1.equals("FavMedicalTopicFragment")) {
 

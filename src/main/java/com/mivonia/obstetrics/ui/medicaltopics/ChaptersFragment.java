@@ -142,10 +142,11 @@ public class ChaptersFragment extends Fragment implements View.OnClickListener {
             if (listDataChild != null)
                 listDataChildNew.putAll(listDataChild);
 
-            // Each call overwrites these statics, so after the loop TopicsFragment holds only the
-            // last section's chapters, starting at the first chapter with no topic chosen.
+            // Each call overwrites these statics, so after the loop TopicsFragment holds the
+            // chapters of every section read, as numbered in this list, starting at the first
+            // chapter with no topic chosen.
             if (listDataHeader != null) {
-                TopicsFragment.mChapters = listDataHeader;
+                TopicsFragment.mChapters = listDataHeaderNew;
                 TopicsFragment.mChapterParentPosition = 0;
                 TopicsFragment.mChapterChildPosition = -1;
             }

@@ -219,6 +219,7 @@ public class MedicalTopicsTest {
         tapRow(chapters(home), "Pregnancy Overview");
 
         assertTrue(current(home) instanceof TopicsFragment);
+        assertEquals("Pregnancy Overview", TopicsFragment.mChapters.get(TopicsFragment.mChapterParentPosition).getTitle());
         assertTrue(loadedUrl(home).endsWith("/C13.html"));
         assertEquals("Pregnancy Care > Pregnancy Overview > Pregnancy Overview", text(home, R.id.mTvBreadCrumb));
         showTab(home, "CHAPTER");

@@ -99,8 +99,11 @@ public abstract class FavoriteListAdapter extends FavoriteResourcesAdapter {
             }
         }
         HomeActivity.homeCount = lists.get(0).size();
-        if (position == store.getInt("visited")) {
+        int visited = store.getInt("visited");
+        if (position == visited) {
             forgetOpened();
+        } else if (position < visited) {
+            store.setInt("visited", visited - 1);
         }
     }
 

@@ -447,10 +447,13 @@ public class FavoriteResourcesAdapter extends RecyclerView.Adapter<FavoriteResou
                         HomeActivity.homeCount = favResAdapterItemList.size();
                         int visit_pos = favResAdapterStore.getInt("visited");
                         // Deleting the last visited row drops the saved bundle and hides the
-                        // "next" control, so it cannot reopen a removed resource.
+                        // "next" control, so it cannot reopen a removed resource. Deleting a row
+                        // above it moves its saved position up with it.
                         if (position == visit_pos) {
                             FavResourcesFragment.favResBundle = null;
                             favResourcesFragment.favResNext.setVisibility(View.GONE);
+                        } else if (position < visit_pos) {
+                            favResAdapterStore.setInt("visited", visit_pos - 1);
                         }
                     }
                 }).show();

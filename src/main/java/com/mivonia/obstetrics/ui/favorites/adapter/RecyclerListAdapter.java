@@ -95,6 +95,7 @@ public class RecyclerListAdapter extends RecyclerView.Adapter<RecyclerListAdapte
             if (textView4Text.contains("Audio") && textView4Text.contains("/")) {
                 int textStartIndex = textView4Text.indexOf("/");
                 textView4Text = textView4Text.substring(0, textStartIndex);
+                holder.textView3.setVisibility(View.VISIBLE);
                 holder.textView3.setText(Html.fromHtml(textView4Text));
             } else if (textView4Text.equalsIgnoreCase("News & Commentary") ||
                     textView4Text.equalsIgnoreCase("Videos")||textView4Text.equalsIgnoreCase("Clinical Calculators")) {
