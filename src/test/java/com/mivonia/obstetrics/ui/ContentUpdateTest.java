@@ -140,7 +140,7 @@ public class ContentUpdateTest {
         DownloadActivity download = Robolectric.buildActivity(DownloadActivity.class).setup().get();
         waitFor(() -> shadowOf(download).peekNextStartedActivity() != null);
         HomeActivity home = follow(download);
-        assertEquals(View.VISIBLE, home.findViewById(R.id.content_text_new).getVisibility());
+        waitFor(() -> home.findViewById(R.id.content_text_new).getVisibility() == View.VISIBLE);
         home.findViewById(R.id.content_syncnow_txt_new).performClick();
         AppFlow.tap(BUTTON_POSITIVE);
         DownloadActivity reinstall = follow(home);
