@@ -118,18 +118,18 @@ public class DownloadActivity extends Activity implements View.OnClickListener {
     private void initialization() {
         mStore = StorageUtil.getInstance(getApplicationContext());
         mdownloadApplication = (ProfessionalApplication) getApplication();
-        mdownloadTry = (Button) findViewById(R.id.btnSsTryAgain);
+        mdownloadTry = findViewById(R.id.btnSsTryAgain);
 
-        mdownloadDownloadingMessage = (TextView) findViewById(R.id.mTvDownloading);
-        mdownloadProgressBar = (ProgressBar) findViewById(R.id.progressBar1);
+        mdownloadDownloadingMessage = findViewById(R.id.mTvDownloading);
+        mdownloadProgressBar = findViewById(R.id.progressBar1);
 
         downloadDbhelper = new DbHelper(getApplicationContext());
-        linear_progressbar = (LinearLayout) findViewById(R.id.linear_progressbar);
-        mDownloading_info = (TextView) findViewById(R.id.downloading_info);
-        linear_content_option = (LinearLayout) findViewById(R.id.linear_content_option);
-        btn_image_online = (Button) findViewById(R.id.btn_image_online);
-        btn_image_on_device = (Button) findViewById(R.id.btn_image_on_device);
-        space_progress = (ProgressBar) findViewById(R.id.space_progress);
+        linear_progressbar = findViewById(R.id.linear_progressbar);
+        mDownloading_info = findViewById(R.id.downloading_info);
+        linear_content_option = findViewById(R.id.linear_content_option);
+        btn_image_online = findViewById(R.id.btn_image_online);
+        btn_image_on_device = findViewById(R.id.btn_image_on_device);
+        space_progress = findViewById(R.id.space_progress);
 
         mdownloadTry.setOnClickListener(this);
         btn_image_online.setOnClickListener(this);
@@ -373,7 +373,7 @@ public class DownloadActivity extends Activity implements View.OnClickListener {
         });
         AlertDialog alert = builder.create();
         alert.show();
-        TextView messageText = (TextView) alert.findViewById(android.R.id.message);
+        TextView messageText = alert.findViewById(android.R.id.message);
         if (messageText != null) {
             messageText.setGravity(Gravity.CENTER);
         }
@@ -627,7 +627,7 @@ public class DownloadActivity extends Activity implements View.OnClickListener {
                     output.write(data, 0, count);
                     // to show progress publish data
 
-                    publishProgress(Integer.valueOf("" + (int) ((total * 100) / lenghtOfFile)));
+                    publishProgress((int) ((total * 100) / lenghtOfFile));
                 }
                 // Flush Output stream
                 output.flush();
@@ -1249,7 +1249,7 @@ public class DownloadActivity extends Activity implements View.OnClickListener {
         // Worked example: 4,096-byte blocks times 51,200 free blocks is 209,715,200 bytes, divided
         // by 1,048,576 gives 200.0 MB, which does not pass the strict 200 < check in
         // callSpaceCheck.
-        return (float) ((bytesAvailable / (1024.f * 1024.f)));
+        return bytesAvailable / (1024.f * 1024.f);
     }
 
     @SuppressLint("HardwareIds")

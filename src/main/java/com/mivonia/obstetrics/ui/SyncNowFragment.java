@@ -89,16 +89,16 @@ public class SyncNowFragment extends Fragment {
             // recreated.
             syncLastUpdatedDate = syncStore.getString("LastUpdatedDate");
 
-            syncTitle = (TextView) syncRootView.findViewById(R.id.txtTitle);
-            syncLastUpdatedOn = (TextView) syncRootView.findViewById(R.id.txtLastUpdatedOn);
-            syncProceed = (TextView) syncRootView.findViewById(R.id.txtProceed);
-            syncBack = (TextView) syncRootView.findViewById(R.id.txtBack);
-            syncTxtLater = (TextView) syncRootView.findViewById(R.id.txtLater);
-            syncBarLayout = (RelativeLayout) syncRootView.findViewById(R.id.pBarLayout);
-            syncErrorPage = (LinearLayout) syncRootView.findViewById(R.id.mErrorPage);
-            syncErrtext = (TextView) syncRootView.findViewById(R.id.errtextview2);
-            syncButton1 = (Button) syncRootView.findViewById(R.id.button1);
-            syncButton2 = (Button) syncRootView.findViewById(R.id.button2);
+            syncTitle = syncRootView.findViewById(R.id.txtTitle);
+            syncLastUpdatedOn = syncRootView.findViewById(R.id.txtLastUpdatedOn);
+            syncProceed = syncRootView.findViewById(R.id.txtProceed);
+            syncBack = syncRootView.findViewById(R.id.txtBack);
+            syncTxtLater = syncRootView.findViewById(R.id.txtLater);
+            syncBarLayout = syncRootView.findViewById(R.id.pBarLayout);
+            syncErrorPage = syncRootView.findViewById(R.id.mErrorPage);
+            syncErrtext = syncRootView.findViewById(R.id.errtextview2);
+            syncButton1 = syncRootView.findViewById(R.id.button1);
+            syncButton2 = syncRootView.findViewById(R.id.button2);
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -347,7 +347,7 @@ public class SyncNowFragment extends Fragment {
         super.onAttach(activity);
         if (activity != null) {
             try {
-                syncTextView = (TextView) activity.findViewById(R.id.toolbartext);
+                syncTextView = activity.findViewById(R.id.toolbartext);
                 // If the toolbar text view is absent, this throws and syncParentTitle stays "".
                 // onDetach() then takes the fallback branch.
                 syncParentTitle = syncTextView.getText().toString();

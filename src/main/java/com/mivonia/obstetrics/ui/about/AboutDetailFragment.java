@@ -69,7 +69,7 @@ public class AboutDetailFragment extends Fragment
         {
             // onAttach runs before onCreateView, so the toolbar still shows the previous screen's
             // title. It is kept so onDetach can restore it.
-            aboutDetailTextView = (TextView)activity.findViewById(R.id.toolbartext);
+            aboutDetailTextView = activity.findViewById(R.id.toolbartext);
             aboutDetailParentTitle = aboutDetailTextView.getText().toString();
             //disabling clicks on the toolbar title
             aboutDetailTextView.setClickable(false);

@@ -69,25 +69,25 @@ public class AboutHomeFragment extends Fragment implements View.OnClickListener 
             mStore = StorageUtil.getInstance(getActivity().getApplicationContext());
 
 
-            aboutErrorPage = (LinearLayout) aboutRootView.findViewById(R.id.mErrorPage);
-            Button mButtonWifi = (Button) aboutRootView.findViewById(R.id.button1);
-            Button mButtonDimiss = (Button) aboutRootView.findViewById(R.id.button2);
-            aboutErrtext = (TextView) aboutRootView.findViewById(R.id.errtextview2);
+            aboutErrorPage = aboutRootView.findViewById(R.id.mErrorPage);
+            Button mButtonWifi = aboutRootView.findViewById(R.id.button1);
+            Button mButtonDimiss = aboutRootView.findViewById(R.id.button2);
+            aboutErrtext = aboutRootView.findViewById(R.id.errtextview2);
 
-            aboutPrivacyPolicy = (TextView) aboutRootView.findViewById(R.id.tvFaPrivacyPolicy);
-            aboutDisclaimer = (TextView) aboutRootView.findViewById(R.id.tvFaDisclaimer);
-            aboutTermsofuse = (TextView) aboutRootView.findViewById(R.id.tvFaTermsofuse);
-            aboutEditorPublishing = (TextView) aboutRootView.findViewById(R.id.tvFaEditorPublishing);
-            aboutContributors = (TextView) aboutRootView.findViewById(R.id.tvFaContributors);
-            aboutEditorialBoard = (TextView) aboutRootView.findViewById(R.id.tvFaEditorialBoard);
-            aboutReport = (TextView) aboutRootView.findViewById(R.id.tvFaReport);
-            aboutFAQ = (TextView) aboutRootView.findViewById(R.id.tvFaFAQ);
-            aboutContinueRead = (TextView) aboutRootView.findViewById(R.id.tvFaContinueRead);
+            aboutPrivacyPolicy = aboutRootView.findViewById(R.id.tvFaPrivacyPolicy);
+            aboutDisclaimer = aboutRootView.findViewById(R.id.tvFaDisclaimer);
+            aboutTermsofuse = aboutRootView.findViewById(R.id.tvFaTermsofuse);
+            aboutEditorPublishing = aboutRootView.findViewById(R.id.tvFaEditorPublishing);
+            aboutContributors = aboutRootView.findViewById(R.id.tvFaContributors);
+            aboutEditorialBoard = aboutRootView.findViewById(R.id.tvFaEditorialBoard);
+            aboutReport = aboutRootView.findViewById(R.id.tvFaReport);
+            aboutFAQ = aboutRootView.findViewById(R.id.tvFaFAQ);
+            aboutContinueRead = aboutRootView.findViewById(R.id.tvFaContinueRead);
 
-            TextView mLLFaVisit = (TextView) aboutRootView.findViewById(R.id.mLLFaVisit);
-            TextView mLLFaContentProv = (TextView) aboutRootView.findViewById(R.id.mLLFaContentProv);
-            aboutNext = (ImageView) aboutRootView.findViewById(R.id.mIvBmbNext);
-            ImageView mIvBmbPrevious = (ImageView) aboutRootView.findViewById(R.id.mIvBmbPrevious);
+            TextView mLLFaVisit = aboutRootView.findViewById(R.id.mLLFaVisit);
+            TextView mLLFaContentProv = aboutRootView.findViewById(R.id.mLLFaContentProv);
+            aboutNext = aboutRootView.findViewById(R.id.mIvBmbNext);
+            ImageView mIvBmbPrevious = aboutRootView.findViewById(R.id.mIvBmbPrevious);
 
 
             Bundle bundle = this.getArguments();
@@ -101,7 +101,7 @@ public class AboutHomeFragment extends Fragment implements View.OnClickListener 
             PackageInfo pInfo = getActivity().getPackageManager().getPackageInfo(getActivity().getPackageName(), PackageManager.GET_META_DATA);
             String version = pInfo.versionName;
 
-            TextView textView = (TextView) aboutRootView.findViewById(R.id.tvAboutVersion);
+            TextView textView = aboutRootView.findViewById(R.id.tvAboutVersion);
 
             textView.setText(String.format("Version : %s", version));
 
@@ -136,7 +136,7 @@ public class AboutHomeFragment extends Fragment implements View.OnClickListener 
         try {
             // The toolbar title belongs to the activity. It is captured here before onResume
             // overwrites it, so onDetach can put back the title of the screen underneath.
-            aboutTextView = (TextView) getActivity().findViewById(R.id.toolbartext);
+            aboutTextView = getActivity().findViewById(R.id.toolbartext);
             aboutParentTitle = aboutTextView.getText().toString();
             // The toolbar title is made unclickable while this page is attached. Nothing in this
             // class sets it clickable again.

@@ -243,7 +243,7 @@ public class ContributorsWebView extends Fragment
         {
             // onAttach runs before onCreateView, so this captures the previous screen's title. The
             // view found here is the one setWebView and onResume write to.
-            contributorTextView = (TextView)activity.findViewById(R.id.toolbartext);
+            contributorTextView = activity.findViewById(R.id.toolbartext);
             contributorParentTitle = contributorTextView.getText().toString();
         }
         catch (Exception e)

@@ -72,7 +72,7 @@ public class DisclaimerFragment extends Fragment
         {
             // onAttach runs before onCreateView, so this captures the previous screen's title for
             // onDetach. Title clicks stay disabled while this page is attached.
-            disclaimerTextView = (TextView)activity.findViewById(R.id.toolbartext);
+            disclaimerTextView = activity.findViewById(R.id.toolbartext);
             disclaimerParentTitle = disclaimerTextView.getText().toString();
             //disabling clicks on the toolbar title
             disclaimerTextView.setClickable(false);

@@ -94,10 +94,10 @@ public class CalculatorsFragment extends Fragment implements View.OnClickListene
 
     private void initialization() {
         mStore = StorageUtil.getInstance(getActivity().getApplicationContext());
-        mCalculatoListView = (RecyclerView) mCalcRootView.findViewById(R.id.calculators_list);
-        calcuNext = (ImageView) mCalcRootView.findViewById(R.id.mIvBmbNext);
-        calcuPrevious = (ImageView) mCalcRootView.findViewById(R.id.mIvBmbPrevious);
-        ImageView mIvAbout = (ImageView) mCalcRootView.findViewById(R.id.mIvLcAbout);
+        mCalculatoListView = mCalcRootView.findViewById(R.id.calculators_list);
+        calcuNext = mCalcRootView.findViewById(R.id.mIvBmbNext);
+        calcuPrevious = mCalcRootView.findViewById(R.id.mIvBmbPrevious);
+        ImageView mIvAbout = mCalcRootView.findViewById(R.id.mIvLcAbout);
 
         calcuNext.setOnClickListener(this);
         mIvAbout.setOnClickListener(this);
@@ -126,7 +126,7 @@ public class CalculatorsFragment extends Fragment implements View.OnClickListene
         super.onAttach(activity);
         if (activity != null) {
             try {
-                calcuTextView = (TextView) activity.findViewById(R.id.toolbartext);
+                calcuTextView = activity.findViewById(R.id.toolbartext);
                 calcuParentTitle = calcuTextView.getText().toString();
             } catch (Exception e) {
                 e.printStackTrace();

@@ -59,11 +59,11 @@ public class FavResourcesFragment extends Fragment implements View.OnClickListen
     private void initialization() {
         try {
             //Resource Toolbar
-            ImageView favResAbout = (ImageView) favResRootView.findViewById(R.id.mIvLcAbout);
-            favResNext = (ImageView) favResRootView.findViewById(R.id.mIvBmbNext);
-            ImageView favResPrevious = (ImageView) favResRootView.findViewById(R.id.mIvBmbPrevious);
+            ImageView favResAbout = favResRootView.findViewById(R.id.mIvLcAbout);
+            favResNext = favResRootView.findViewById(R.id.mIvBmbNext);
+            ImageView favResPrevious = favResRootView.findViewById(R.id.mIvBmbPrevious);
             favResStore = StorageUtil.getInstance(getActivity().getApplicationContext());
-            ImageView mImResImg = (ImageView) favResRootView.findViewById(R.id.mImResImg);
+            ImageView mImResImg = favResRootView.findViewById(R.id.mImResImg);
             mImResImg.setImageResource(R.drawable.icon_folder_resources_gray_96dp);
 
             // Next keeps its layout visibility unless a bundle is waiting to be reopened.
@@ -96,7 +96,7 @@ public class FavResourcesFragment extends Fragment implements View.OnClickListen
 
             try {
                 FavoriteResourcesAdapter favResAdapter = new FavoriteResourcesAdapter(getActivity(), this, resourceList, resourceToMlList, resourceCategoryList, false);
-                RecyclerView listViewMedical = (RecyclerView) favResRootView.findViewById(R.id.listview);
+                RecyclerView listViewMedical = favResRootView.findViewById(R.id.listview);
                 // Touch gestures on rows are handed to the adapter through
                 // SimpleItemTouchHelperCallback.
                 ItemTouchHelper.Callback callback = new SimpleItemTouchHelperCallback(favResAdapter);
@@ -122,7 +122,7 @@ public class FavResourcesFragment extends Fragment implements View.OnClickListen
     public void onAttach(Activity activity) {
         super.onAttach(activity);
         try {
-            favResTextView = (TextView) activity.findViewById(R.id.toolbartext);
+            favResTextView = activity.findViewById(R.id.toolbartext);
             favResParentTitle = favResTextView.getText().toString();
         } catch (Exception e) {
             e.printStackTrace();

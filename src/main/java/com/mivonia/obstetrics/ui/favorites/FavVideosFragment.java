@@ -59,11 +59,11 @@ public class FavVideosFragment extends Fragment implements View.OnClickListener 
 
     private void initialization() {
         try {
-            ImageView mImResImg = (ImageView) favVideoRootView.findViewById(R.id.mImResImg);
+            ImageView mImResImg = favVideoRootView.findViewById(R.id.mImResImg);
             mImResImg.setImageResource(R.drawable.icon_folder_video_gray_96dp);
-            favVideoNext = (ImageView) favVideoRootView.findViewById(R.id.mIvBmbNext);
-            ImageView favVideoPrevious = (ImageView) favVideoRootView.findViewById(R.id.mIvBmbPrevious);
-            ImageView favVideoAbout = (ImageView) favVideoRootView.findViewById(R.id.mIvLcAbout);
+            favVideoNext = favVideoRootView.findViewById(R.id.mIvBmbNext);
+            ImageView favVideoPrevious = favVideoRootView.findViewById(R.id.mIvBmbPrevious);
+            ImageView favVideoAbout = favVideoRootView.findViewById(R.id.mIvLcAbout);
             favVideoStore = StorageUtil.getInstance(getActivity().getApplicationContext());
             favVideoAbout.setOnClickListener(this);
             favVideoPrevious.setOnClickListener(this);
@@ -92,7 +92,7 @@ public class FavVideosFragment extends Fragment implements View.OnClickListener 
 
             try {
                 FavoriteVideosAdapter favVideoAdapter = new FavoriteVideosAdapter(getActivity(), this, videoList, videoToMlList, videoCategoryList, false);
-                RecyclerView listViewMedical = (RecyclerView) favVideoRootView.findViewById(R.id.listview);
+                RecyclerView listViewMedical = favVideoRootView.findViewById(R.id.listview);
                 ItemTouchHelper.Callback callback = new SimpleItemTouchHelperCallback(favVideoAdapter);
                 ItemTouchHelper helper = new ItemTouchHelper(callback);
                 helper.attachToRecyclerView(listViewMedical);
@@ -112,7 +112,7 @@ public class FavVideosFragment extends Fragment implements View.OnClickListener 
     public void onAttach(Activity activity) {
         super.onAttach(activity);
         try {
-            favVideoTextView = (TextView) activity.findViewById(R.id.toolbartext);
+            favVideoTextView = activity.findViewById(R.id.toolbartext);
             favVideoParentTitle = favVideoTextView.getText().toString();
         } catch (Exception e) {
             e.printStackTrace();

@@ -139,20 +139,20 @@ public class FavoritesFragment extends Fragment implements OnStartDragListener, 
     }
 
     private void initialization() {
-        favoritesRecyclerView = (RecyclerView) mfavoritesRootView.findViewById(R.id.content);
-        favoritesNext = (ImageView) mfavoritesRootView.findViewById(R.id.mIvBmbNext);
-        favoritesPrevious = (ImageView) mfavoritesRootView.findViewById(R.id.mIvBmbPrevious);
-        favoritesAbout = (ImageView) mfavoritesRootView.findViewById(R.id.mIvLcAbout);
-        RelativeLayout img_medicaltopic = (RelativeLayout) mfavoritesRootView.findViewById(R.id.relativelayout1);
-        RelativeLayout img_resources = (RelativeLayout) mfavoritesRootView.findViewById(R.id.mRlresources);
-        RelativeLayout img_calculators = (RelativeLayout) mfavoritesRootView.findViewById(R.id.mRlCalculators);
-        favoritesShortcutsgone = (LinearLayout) mfavoritesRootView.findViewById(R.id.mLShortcutlist);
-        RelativeLayout img_videos = (RelativeLayout) mfavoritesRootView.findViewById(R.id.mRlVideos);
+        favoritesRecyclerView = mfavoritesRootView.findViewById(R.id.content);
+        favoritesNext = mfavoritesRootView.findViewById(R.id.mIvBmbNext);
+        favoritesPrevious = mfavoritesRootView.findViewById(R.id.mIvBmbPrevious);
+        favoritesAbout = mfavoritesRootView.findViewById(R.id.mIvLcAbout);
+        RelativeLayout img_medicaltopic = mfavoritesRootView.findViewById(R.id.relativelayout1);
+        RelativeLayout img_resources = mfavoritesRootView.findViewById(R.id.mRlresources);
+        RelativeLayout img_calculators = mfavoritesRootView.findViewById(R.id.mRlCalculators);
+        favoritesShortcutsgone = mfavoritesRootView.findViewById(R.id.mLShortcutlist);
+        RelativeLayout img_videos = mfavoritesRootView.findViewById(R.id.mRlVideos);
 
-        mMedicalTopicCounter = (TextView) mfavoritesRootView.findViewById(R.id.medicaltopic_count);
-        mResourceCounter = (TextView) mfavoritesRootView.findViewById(R.id.mResourceCounter);
-        mCalculatorsCounter = (TextView) mfavoritesRootView.findViewById(R.id.mCalculatorscounter);
-        mVideosCounter = (TextView) mfavoritesRootView.findViewById(R.id.mVideosCounter);
+        mMedicalTopicCounter = mfavoritesRootView.findViewById(R.id.medicaltopic_count);
+        mResourceCounter = mfavoritesRootView.findViewById(R.id.mResourceCounter);
+        mCalculatorsCounter = mfavoritesRootView.findViewById(R.id.mCalculatorscounter);
+        mVideosCounter = mfavoritesRootView.findViewById(R.id.mVideosCounter);
 
         mStore = StorageUtil.getInstance(getActivity().getApplicationContext());
         favoritesAbout.setOnClickListener(this);
@@ -171,7 +171,7 @@ public class FavoritesFragment extends Fragment implements OnStartDragListener, 
         try {
             // The toolbar belongs to the host activity. If the layout has no toolbartext view,
             // nothing is captured and the title is not restored later.
-            favoritesTextView = (TextView) activity.findViewById(R.id.toolbartext);
+            favoritesTextView = activity.findViewById(R.id.toolbartext);
             if (favoritesTextView != null) {
                 favoritesParentTitle = favoritesTextView.getText().toString();
                 favoritesTextView.setClickable(false);

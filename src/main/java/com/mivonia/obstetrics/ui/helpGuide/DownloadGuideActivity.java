@@ -49,21 +49,21 @@ public class DownloadGuideActivity extends AppCompatActivity {
         try {
             // Inflated without a parent because it becomes the dialog content through setView.
             final View termsView = getLayoutInflater().inflate(R.layout.fragment_abt_terms, null);
-            final TextView aboutContent = (TextView) termsView.findViewById(R.id.tvFaAboutContent);
-            final TextView aboutContent2 = (TextView) termsView.findViewById(R.id.tvFaAboutContent2);
-            final TextView aboutContent3 = (TextView) termsView.findViewById(R.id.tvFaAboutContent3);
-            final TextView aboutHeader = (TextView) termsView.findViewById(R.id.tvFaAboutHeader);
-            final RelativeLayout mCommonBottomBar = (RelativeLayout) termsView.findViewById(R.id.mCommonBottomBar);
+            final TextView aboutContent = termsView.findViewById(R.id.tvFaAboutContent);
+            final TextView aboutContent2 = termsView.findViewById(R.id.tvFaAboutContent2);
+            final TextView aboutContent3 = termsView.findViewById(R.id.tvFaAboutContent3);
+            final TextView aboutHeader = termsView.findViewById(R.id.tvFaAboutHeader);
+            final RelativeLayout mCommonBottomBar = termsView.findViewById(R.id.mCommonBottomBar);
             // The bottom bar is hidden because the view is shown inside a dialog.
             mCommonBottomBar.setVisibility(View.GONE);
             aboutHeader.setText(Html.fromHtml(getString(R.string.about_terms)));
             aboutContent.setText(Html.fromHtml(getString(R.string.about_terms_of_use)));
             aboutContent2.setText(Html.fromHtml(getString(R.string.about_terms_of_use2)));
             aboutContent3.setText(Html.fromHtml(getString(R.string.about_terms_of_use3)));
-            final LinearLayout mErrorPage = (LinearLayout) termsView.findViewById(R.id.mErrorPage);
-            final Button button1 = (Button) termsView.findViewById(R.id.button1);
-            final Button button2 = (Button) termsView.findViewById(R.id.button2);
-            final TextView errtextview2 = (TextView) termsView.findViewById(R.id.errtextview2);
+            final LinearLayout mErrorPage = termsView.findViewById(R.id.mErrorPage);
+            final Button button1 = termsView.findViewById(R.id.button1);
+            final Button button2 = termsView.findViewById(R.id.button2);
+            final TextView errtextview2 = termsView.findViewById(R.id.errtextview2);
 
             // All three text blocks handle link taps the same way. When online, the user confirms
             // before leaving the app. When offline, the error page inside the terms view is raised

@@ -83,11 +83,11 @@ public class FeatureGuideActivity extends AppCompatActivity implements View.OnCl
 
     private void initialization() {
         featureGuideStore = StorageUtil.getInstance(getApplicationContext());
-        featureGuideViewPager = (ViewPager) findViewById(R.id.view_pager);
+        featureGuideViewPager = findViewById(R.id.view_pager);
 
-        featureGuideDotsLayout = (LinearLayout) findViewById(R.id.layoutDots);
-        featureGuideBtnSkip = (Button) findViewById(R.id.btn_skip);
-        featureGuideBtnNext = (Button) findViewById(R.id.btn_next);
+        featureGuideDotsLayout = findViewById(R.id.layoutDots);
+        featureGuideBtnSkip = findViewById(R.id.btn_skip);
+        featureGuideBtnNext = findViewById(R.id.btn_next);
         featureGuideBtnSkip.setOnClickListener(this);
         featureGuideBtnNext.setOnClickListener(this);
     }

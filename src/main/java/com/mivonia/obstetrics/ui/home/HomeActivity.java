@@ -93,7 +93,7 @@ public class HomeActivity extends AppCompatActivity
     {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        homeToolbar     =   (Toolbar)   findViewById(R.id.toolbar);
+        homeToolbar     = findViewById(R.id.toolbar);
         setSupportActionBar(homeToolbar);
         try{
          // The title is hidden because toolbartext shows it. A missing action bar is only logged.
@@ -106,7 +106,7 @@ public class HomeActivity extends AppCompatActivity
         mhomeTextView.setClickable(false);
         mhomeStore = StorageUtil.getInstance(getApplicationContext());
 
-        homeDrawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        homeDrawer = findViewById(R.id.drawer_layout);
         ActionBarDrawerToggle drawerToggle = new ActionBarDrawerToggle(this,homeDrawer,homeToolbar,R.string.navigation_drawer_open,R.string.navigation_drawer_close);
         homeDrawer.setDrawerListener(drawerToggle);
         drawerToggle.syncState();
@@ -359,7 +359,7 @@ public class HomeActivity extends AppCompatActivity
         }
         // An open drawer consumes the Back press: it is closed and no navigation happens, although
         // the toolbar was already updated above.
-        DrawerLayout drawerMain = (DrawerLayout)findViewById(R.id.drawer_layout);
+        DrawerLayout drawerMain = findViewById(R.id.drawer_layout);
         if(drawerMain.isDrawerOpen(Gravity.START))
         {
             drawerMain.closeDrawer(Gravity.START);

@@ -184,10 +184,10 @@ public class ChaptersFragment extends Fragment implements View.OnClickListener {
     private void initialization() {
         try {
             chapFragStore = StorageUtil.getInstance(getActivity().getApplicationContext());
-            chapFragExpListView = (ExpandableListView) mchapFragRootView.findViewById(R.id.expand_list);
-            chapFragNext = (ImageView) mchapFragRootView.findViewById(R.id.mIvBmbNext);
-            ImageView chapFragPrevious = (ImageView) mchapFragRootView.findViewById(R.id.mIvBmbPrevious);
-            ImageView chapFragAbout = (ImageView) mchapFragRootView.findViewById(R.id.mIvLcAbout);
+            chapFragExpListView = mchapFragRootView.findViewById(R.id.expand_list);
+            chapFragNext = mchapFragRootView.findViewById(R.id.mIvBmbNext);
+            ImageView chapFragPrevious = mchapFragRootView.findViewById(R.id.mIvBmbPrevious);
+            ImageView chapFragAbout = mchapFragRootView.findViewById(R.id.mIvLcAbout);
 
             chapFragExpListView.setChoiceMode(ExpandableListView.CHOICE_MODE_SINGLE);
 
@@ -329,7 +329,7 @@ public class ChaptersFragment extends Fragment implements View.OnClickListener {
         super.onAttach(activity);
         try {
             //Find the current fragment toolbar title.
-            chapFragTextView = (TextView) activity.findViewById(R.id.toolbartext);
+            chapFragTextView = activity.findViewById(R.id.toolbartext);
             // The toolbar title at attach time is kept so onDetach can restore it.
             chapFragParentTitle = chapFragTextView.getText().toString();
         } catch (Exception e) {

@@ -91,12 +91,12 @@ public class ResourceFigureFragment extends Fragment implements View.OnClickList
 
     //Initialize the view through findViewById()
     private void initialization() {
-        resFigListView = (RecyclerView) resFigRootView.findViewById(R.id.mIrlListView);
-        resFigNext = (ImageView) resFigRootView.findViewById(R.id.mIvBmbNext);
-        ImageView mIvBmbPrevious = (ImageView) resFigRootView.findViewById(R.id.mIvBmbPrevious);
-        ImageView mIvLcAbout = (ImageView) resFigRootView.findViewById(R.id.mIvLcAbout);
+        resFigListView = resFigRootView.findViewById(R.id.mIrlListView);
+        resFigNext = resFigRootView.findViewById(R.id.mIvBmbNext);
+        ImageView mIvBmbPrevious = resFigRootView.findViewById(R.id.mIvBmbPrevious);
+        ImageView mIvLcAbout = resFigRootView.findViewById(R.id.mIvLcAbout);
         // The title view belongs to the host activity, not this layout, so it is looked up there.
-        resFigTextView = (TextView) getActivity().findViewById(R.id.toolbartext);
+        resFigTextView = getActivity().findViewById(R.id.toolbartext);
         resFigTextView.setText(R.string.figures);
         mStore = StorageUtil.getInstance(getActivity().getApplicationContext());
 
@@ -124,7 +124,7 @@ public class ResourceFigureFragment extends Fragment implements View.OnClickList
         try {
             // Read here, before onResume sets "Figures", so onDetach can put the previous title
             // back.
-            resFigTextView = (TextView) activity.findViewById(R.id.toolbartext);
+            resFigTextView = activity.findViewById(R.id.toolbartext);
             resFigParentTitle = resFigTextView.getText().toString();
         } catch (Exception e) {
             e.printStackTrace();

@@ -49,17 +49,17 @@ public class ResourceFragment extends Fragment implements View.OnClickListener {
             mStore = StorageUtil.getInstance(getActivity().getApplicationContext());
             // The toolbar title is in the activity layout, shared by every fragment in the
             // container.
-            resTextView = (TextView) getActivity().findViewById(R.id.toolbartext);
-            ImageView mIvLcAbout = (ImageView) resRootView.findViewById(R.id.mIvLcAbout);
-            resNext = (ImageView) resRootView.findViewById(R.id.mIvBmbNext);
-            ImageView mIvBmbPrevious = (ImageView) resRootView.findViewById(R.id.mIvBmbPrevious);
-            resErrorPage = (LinearLayout) resRootView.findViewById(R.id.mErrorPage);
-            Button button1 = (Button) resRootView.findViewById(R.id.button1);
-            Button button2 = (Button) resRootView.findViewById(R.id.button2);
-            TextView mTvFrFigures = (TextView) resRootView.findViewById(R.id.mTvFrFigures);
-            TextView mTvFrImages = (TextView) resRootView.findViewById(R.id.mTvFrImages);
-            TextView mTvFrTables = (TextView) resRootView.findViewById(R.id.mTvFrTables);
-            TextView mTvFrClinicalCalculator = (TextView) resRootView.findViewById(R.id.mTvFrClinicalCalculator);
+            resTextView = getActivity().findViewById(R.id.toolbartext);
+            ImageView mIvLcAbout = resRootView.findViewById(R.id.mIvLcAbout);
+            resNext = resRootView.findViewById(R.id.mIvBmbNext);
+            ImageView mIvBmbPrevious = resRootView.findViewById(R.id.mIvBmbPrevious);
+            resErrorPage = resRootView.findViewById(R.id.mErrorPage);
+            Button button1 = resRootView.findViewById(R.id.button1);
+            Button button2 = resRootView.findViewById(R.id.button2);
+            TextView mTvFrFigures = resRootView.findViewById(R.id.mTvFrFigures);
+            TextView mTvFrImages = resRootView.findViewById(R.id.mTvFrImages);
+            TextView mTvFrTables = resRootView.findViewById(R.id.mTvFrTables);
+            TextView mTvFrClinicalCalculator = resRootView.findViewById(R.id.mTvFrClinicalCalculator);
 
             //Setting OnClickListeners(ClickEvents) implementation on Views here
             mIvLcAbout.setOnClickListener(this);
@@ -94,7 +94,7 @@ public class ResourceFragment extends Fragment implements View.OnClickListener {
         super.onAttach(activity);
         try {
             // Captured before onResume writes "Resources", so onDetach can restore a title.
-            resTextView = (TextView) activity.findViewById(R.id.toolbartext);
+            resTextView = activity.findViewById(R.id.toolbartext);
             resParentTitle = resTextView.getText().toString();
         } catch (Exception e) {
             e.printStackTrace();

@@ -215,26 +215,26 @@ public class ResourceImageDetail extends Fragment implements View.OnClickListene
 			isInternetPresent = cd.isConnectingToInternet(); 
 
 			imgDetFromActivity = (String) getArguments().getSerializable("SearchActivity");
-			resImageDet =  (TouchImageView)imgDetRootView.findViewById(R.id.ivRidImage);
+			resImageDet = imgDetRootView.findViewById(R.id.ivRidImage);
 			// The toolbar title view belongs to the host activity, not to this fragment's layout.
-			imageDetTextView = (TextView) getActivity().findViewById(R.id.toolbartext);
-			ImageView imgDetShare = (ImageView)imgDetRootView.findViewById(R.id.mIvBmbShare);
-			imageDetFavorite =  (ImageView)imgDetRootView.findViewById(R.id.mIvBmbFavorite);
-			imageDetNext =  (ImageView)imgDetRootView.findViewById(R.id.mIvBmbNext);
-			ImageView imgDetPrevious =  (ImageView)imgDetRootView.findViewById(R.id.mIvBmbPrevious);
-			imgDetDescription = (TextView)imgDetRootView.findViewById(R.id.ivDescription);
-			imgDetRelatedTopic = (TextView)imgDetRootView.findViewById(R.id.mTvRelatedTopic);
-			ImageView imgDetAbout = (ImageView)imgDetRootView.findViewById(R.id.mIvLcAbout);
-			fullscreen_scrollview = (ScrollView) imgDetRootView.findViewById(R.id.fullscreen_scrollview);
-			imageDetLocation = (LinearLayout) imgDetRootView.findViewById(R.id.mLLLocation);
-			imgDetTitle = (TextView) imgDetRootView.findViewById(R.id.mTvTitle);
-			imgDetCitationText = (TextView) imgDetRootView.findViewById(R.id.mLCitationText);
-			ImageView imgDetPrint = (ImageView)imgDetRootView.findViewById(R.id.mIvLcPrint);
-			mErrorPage = (LinearLayout) imgDetRootView.findViewById(R.id.mErrorPage);
-			errtextview2 = (TextView) imgDetRootView.findViewById(R.id.errtextview2);
-			button1 = (Button)imgDetRootView.findViewById(R.id.button1);
-            button2 = (Button)imgDetRootView.findViewById(R.id.button2);
-			progress =(ProgressBar)imgDetRootView.findViewById(R.id.progress);
+			imageDetTextView = getActivity().findViewById(R.id.toolbartext);
+			ImageView imgDetShare = imgDetRootView.findViewById(R.id.mIvBmbShare);
+			imageDetFavorite = imgDetRootView.findViewById(R.id.mIvBmbFavorite);
+			imageDetNext = imgDetRootView.findViewById(R.id.mIvBmbNext);
+			ImageView imgDetPrevious = imgDetRootView.findViewById(R.id.mIvBmbPrevious);
+			imgDetDescription = imgDetRootView.findViewById(R.id.ivDescription);
+			imgDetRelatedTopic = imgDetRootView.findViewById(R.id.mTvRelatedTopic);
+			ImageView imgDetAbout = imgDetRootView.findViewById(R.id.mIvLcAbout);
+			fullscreen_scrollview = imgDetRootView.findViewById(R.id.fullscreen_scrollview);
+			imageDetLocation = imgDetRootView.findViewById(R.id.mLLLocation);
+			imgDetTitle = imgDetRootView.findViewById(R.id.mTvTitle);
+			imgDetCitationText = imgDetRootView.findViewById(R.id.mLCitationText);
+			ImageView imgDetPrint = imgDetRootView.findViewById(R.id.mIvLcPrint);
+			mErrorPage = imgDetRootView.findViewById(R.id.mErrorPage);
+			errtextview2 = imgDetRootView.findViewById(R.id.errtextview2);
+			button1 = imgDetRootView.findViewById(R.id.button1);
+            button2 = imgDetRootView.findViewById(R.id.button2);
+			progress = imgDetRootView.findViewById(R.id.progress);
 
 			imgDetShare.setOnClickListener(this);
 			imgDetPrevious.setOnClickListener(this);
@@ -247,7 +247,7 @@ public class ResourceImageDetail extends Fragment implements View.OnClickListene
             button2.setOnClickListener(this);
 
 			// The reader navigation drawer is hidden while this screen is shown.
-			NavigationView nvView = (NavigationView) getActivity().findViewById(R.id.navViewReader);
+			NavigationView nvView = getActivity().findViewById(R.id.navViewReader);
 			nvView.setEnabled(true);
 			nvView.setVisibility(View.GONE);
 		}	
@@ -367,7 +367,7 @@ public class ResourceImageDetail extends Fragment implements View.OnClickListene
 			try {
 				// The toolbar text is saved before this fragment replaces it with the image title,
 				// so onDetach can restore it.
-				imageDetTextView = (TextView) activity.findViewById(R.id.toolbartext);
+				imageDetTextView = activity.findViewById(R.id.toolbartext);
 				imageDetParentTitle = imageDetTextView.getText().toString();
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -511,9 +511,9 @@ public class ResourceImageDetail extends Fragment implements View.OnClickListene
 				}
 			} else if (id == R.id.mIvBmbFavorite) {
 
-				Favorite1Items item1 = (Favorite1Items) imageDetStore.getObject("Favorite1", Favorite1Items.class);
-				Favorite1Items item2 = (Favorite1Items) imageDetStore.getObject("Favorite2", Favorite1Items.class);
-				Favorite1Items item3 = (Favorite1Items) imageDetStore.getObject("Favorite3", Favorite1Items.class);
+				Favorite1Items item1 = imageDetStore.getObject("Favorite1", Favorite1Items.class);
+				Favorite1Items item2 = imageDetStore.getObject("Favorite2", Favorite1Items.class);
+				Favorite1Items item3 = imageDetStore.getObject("Favorite3", Favorite1Items.class);
 
 				// The lists are saved as they stand before the change, then saved again after the
 				// add or remove below.

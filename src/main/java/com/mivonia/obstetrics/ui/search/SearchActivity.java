@@ -26,7 +26,7 @@ public class SearchActivity extends AppCompatActivity {
 
         setContentView(R.layout.activity_search);
         msearchStore = StorageUtil.getInstance(getApplicationContext());
-        final Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        final Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         // Clears the stored query each time the activity is created, including after recreation.
         msearchStore.setString("queryText","");
@@ -54,7 +54,7 @@ public class SearchActivity extends AppCompatActivity {
             }
         });
 
-        searchTextView = (TextView) findViewById(R.id.toolbartext);
+        searchTextView = findViewById(R.id.toolbartext);
         searchTextView.setVisibility(View.GONE);
         // Adds the fragment only on first creation. After recreation the framework restores it, so
         // adding it again would stack a duplicate.

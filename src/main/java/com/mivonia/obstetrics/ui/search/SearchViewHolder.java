@@ -35,11 +35,11 @@ class SearchViewHolder extends  RecyclerView.ViewHolder {
         super(itemView);
         this.activ=activity;
 
-        mTvTitle=(TextView)itemView.findViewById(R.id.mTvTitle);
-        mTvType=(TextView)itemView.findViewById(R.id.mTvType);
-        mLLSearchItem=(LinearLayout) itemView.findViewById(R.id.mLLSearchItem);
-        toolbar = (Toolbar) activity.findViewById(R.id.toolbar);
-        textView=(TextView)this.activ.findViewById(R.id.toolbartext);
+        mTvTitle= itemView.findViewById(R.id.mTvTitle);
+        mTvType= itemView.findViewById(R.id.mTvType);
+        mLLSearchItem= itemView.findViewById(R.id.mLLSearchItem);
+        toolbar = activity.findViewById(R.id.toolbar);
+        textView= this.activ.findViewById(R.id.toolbartext);
     }
 
     void bind(final DbData model) {

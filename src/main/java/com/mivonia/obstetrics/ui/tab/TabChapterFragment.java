@@ -40,8 +40,8 @@ public class TabChapterFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View convertView = inflater.inflate(R.layout.tab_content_chapter, null);
 
-        lvBnChapters = (ListView) convertView.findViewById(R.id.lvBnChapters);
-        tvBmChapter = (TextView) convertView.findViewById(R.id.tvBmChapterHead);
+        lvBnChapters = convertView.findViewById(R.id.lvBnChapters);
+        tvBmChapter = convertView.findViewById(R.id.tvBmChapterHead);
 
         try {
             DbData dbData = null;

@@ -46,8 +46,8 @@ public class TabTopicFragment extends Fragment {
         View convertView = inflater.inflate(R.layout.tab_content_topic, null);
 
         try {
-            lvBnTopics = (ExpandableListView) convertView.findViewById(R.id.lvBnTopics);
-            tvBmTopic = (TextView) convertView.findViewById(R.id.tvBmTopicHead);
+            lvBnTopics = convertView.findViewById(R.id.lvBnTopics);
+            tvBmTopic = convertView.findViewById(R.id.tvBmTopicHead);
 
             // Only topicName is used here, unlike the CHAPTER tab, which also accepts topicId.
             String topicName = getArguments().getString("topicName");

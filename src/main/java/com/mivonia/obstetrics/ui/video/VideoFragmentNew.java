@@ -66,15 +66,15 @@ public class VideoFragmentNew extends Fragment implements View.OnClickListener {
 
         /*	Initializing relevant instances	*/
         videoStore = StorageUtil.getInstance(getActivity().getApplicationContext());
-        videoErrorPage = (LinearLayout) videoRootView.findViewById(R.id.mErrorPage);
-        Button moreButton = (Button) videoRootView.findViewById(R.id.button1);
-        Button exitButton = (Button) videoRootView.findViewById(R.id.button2);
-        videoTextView = (TextView) getActivity().findViewById(R.id.toolbartext);
+        videoErrorPage = videoRootView.findViewById(R.id.mErrorPage);
+        Button moreButton = videoRootView.findViewById(R.id.button1);
+        Button exitButton = videoRootView.findViewById(R.id.button2);
+        videoTextView = getActivity().findViewById(R.id.toolbartext);
         videoTextView.setText(R.string.videos);
-        videoNext = (ImageView) videoRootView.findViewById(R.id.mIvBmbNext);
-        ImageView videoPrevious = (ImageView) videoRootView.findViewById(R.id.mIvBmbPrevious);
-        ImageView videoAbout = (ImageView) videoRootView.findViewById(R.id.mIvLcAbout);
-        videoBlockLayout = (RelativeLayout) videoRootView.findViewById(R.id.pBarLayout);
+        videoNext = videoRootView.findViewById(R.id.mIvBmbNext);
+        ImageView videoPrevious = videoRootView.findViewById(R.id.mIvBmbPrevious);
+        ImageView videoAbout = videoRootView.findViewById(R.id.mIvLcAbout);
+        videoBlockLayout = videoRootView.findViewById(R.id.pBarLayout);
         videoFragm = VideoFragmentNew.this;
         videoBlockLayout.setVisibility(View.GONE);
 
@@ -127,7 +127,7 @@ public class VideoFragmentNew extends Fragment implements View.OnClickListener {
         try {
             VideoAdapater theVideoAdapater = new VideoAdapater(getActivity(), videoResponseList);
             RecyclerView.LayoutManager recyclerViewLayoutManager = new LinearLayoutManager(getActivity());
-            RecyclerView recyclerViews = (RecyclerView) videoRootView.findViewById(R.id.listview);
+            RecyclerView recyclerViews = videoRootView.findViewById(R.id.listview);
             recyclerViews.setLayoutManager(recyclerViewLayoutManager);
             recyclerViews.setAdapter(theVideoAdapater);
 
@@ -193,7 +193,7 @@ public class VideoFragmentNew extends Fragment implements View.OnClickListener {
         super.onAttach(activity);
         try {
             // Saves the toolbar title shown before this fragment so that onDetach can restore it.
-            videoTextView = (TextView) activity.findViewById(R.id.toolbartext);
+            videoTextView = activity.findViewById(R.id.toolbartext);
             videoParentTitle = videoTextView.getText().toString();
         } catch (Exception e) {
             e.printStackTrace();

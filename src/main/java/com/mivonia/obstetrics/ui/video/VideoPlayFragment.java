@@ -21,7 +21,6 @@ import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
-import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
@@ -155,7 +154,6 @@ public class VideoPlayFragment extends Fragment implements SurfaceHolder.Callbac
         // A VideoResponse argument overrides everything the loop found, including with null
         // values. It also resolves the file by its name.
         if (mVideoResponse instanceof VideoResponse) {
-            mVideoResponse = (VideoResponse) mVideoResponse;
             mVideoPlayName = ((VideoResponse) mVideoResponse).getName();
             mVideoPlayId = ((VideoResponse) mVideoResponse).getVideoId();
             mMvideodsc = ((VideoResponse) mVideoResponse).getVasontDescription();
@@ -170,11 +168,11 @@ public class VideoPlayFragment extends Fragment implements SurfaceHolder.Callbac
             if (mVideoURL != null) {
                 if (mVideoURL.equals("searchType")) {
                     mVideoPlayName = (String) mVideoResponse;
-                    mVideoPlayId = getArguments().getString("path"); ;
+                    mVideoPlayId = getArguments().getString("path");
 
                 } else if (mVideoResponse instanceof String) {
                     mVideoPlayName = (String) mVideoResponse;
-                    mVideoPlayId = getArguments().getString("path"); ;
+                    mVideoPlayId = getArguments().getString("path");
                 }
             }
             // Removes every character that is not a word character or whitespace. For example,
@@ -335,29 +333,29 @@ public class VideoPlayFragment extends Fragment implements SurfaceHolder.Callbac
             mVideoPlayMediaPlayer = new MediaPlayer();
             mVideoPlayPrepared = false;
             mVideoPlayController = new VideoControllerView(getActivity());
-            mTvTitle = (TextView) mVideoPlayRootView.findViewById(R.id.mTvTitle);
-            mVideoPlayErrorPage = (LinearLayout) mVideoPlayRootView.findViewById(R.id.mErrorPage);
-            mVideoPlayErrtext = (TextView) mVideoPlayRootView.findViewById(R.id.errtextview2);
-            mVideoPlayButton1 = (Button) mVideoPlayRootView.findViewById(R.id.button1);
-            mVideoPlayButton2 = (Button) mVideoPlayRootView.findViewById(R.id.button2);
-            mVideoPlayFavorite = (ImageView) mVideoPlayRootView.findViewById(R.id.mIvBmbFavorite);
-            mVideoPlayNext = (ImageView) mVideoPlayRootView.findViewById(R.id.mIvBmbNext);
-            mVideoPlayPrevious = (ImageView) mVideoPlayRootView.findViewById(R.id.mIvBmbPrevious);
-            mVideoPlayAbout = (ImageView) mVideoPlayRootView.findViewById(R.id.mIvLcAbout);
-            mVideoPlayLowerview = (ScrollView) mVideoPlayRootView.findViewById(R.id.desc_layout);
-            mVideoPlayCommonBottomBar = (RelativeLayout) mVideoPlayRootView.findViewById(R.id.mCommonBottomBar);
-            mVideoPlayUpperdummy = (View) mVideoPlayRootView.findViewById(R.id.upperdummy);
-            mVideoPlayLowerdummy = (View) mVideoPlayRootView.findViewById(R.id.lowerdummy);
-            mVideoPlayLeftdummy = (View) mVideoPlayRootView.findViewById(R.id.left);
-            mVideoPlayRightdummy = (View) mVideoPlayRootView.findViewById(R.id.right);
-            mVideoPlayContainer = (LinearLayout) mVideoPlayRootView.findViewById(R.id.video_container);
-            mVideolayout = (LinearLayout) mVideoPlayRootView.findViewById(R.id.videolayout);
-            mVideoTextTopic = (TextView) mVideoPlayRootView.findViewById(R.id.txt_description);
-            mVideoPlayCitationText = (TextView) mVideoPlayRootView.findViewById(R.id.mLCitationText);
-            SurfaceView videoSurface = (SurfaceView) mVideoPlayRootView.findViewById(R.id.videoSurface);
-            mVideoPlayLocationlayout = (LinearLayout) mVideoPlayRootView.findViewById(R.id.locationlayout);
-            mVideoPlayRelatedTopic = (TextView) mVideoPlayRootView.findViewById(R.id.mTvRelatedTopic);
-            mVideoPlayProgressBar = (ProgressBar) mVideoPlayRootView.findViewById(R.id.progress);
+            mTvTitle = mVideoPlayRootView.findViewById(R.id.mTvTitle);
+            mVideoPlayErrorPage = mVideoPlayRootView.findViewById(R.id.mErrorPage);
+            mVideoPlayErrtext = mVideoPlayRootView.findViewById(R.id.errtextview2);
+            mVideoPlayButton1 = mVideoPlayRootView.findViewById(R.id.button1);
+            mVideoPlayButton2 = mVideoPlayRootView.findViewById(R.id.button2);
+            mVideoPlayFavorite = mVideoPlayRootView.findViewById(R.id.mIvBmbFavorite);
+            mVideoPlayNext = mVideoPlayRootView.findViewById(R.id.mIvBmbNext);
+            mVideoPlayPrevious = mVideoPlayRootView.findViewById(R.id.mIvBmbPrevious);
+            mVideoPlayAbout = mVideoPlayRootView.findViewById(R.id.mIvLcAbout);
+            mVideoPlayLowerview = mVideoPlayRootView.findViewById(R.id.desc_layout);
+            mVideoPlayCommonBottomBar = mVideoPlayRootView.findViewById(R.id.mCommonBottomBar);
+            mVideoPlayUpperdummy = mVideoPlayRootView.findViewById(R.id.upperdummy);
+            mVideoPlayLowerdummy = mVideoPlayRootView.findViewById(R.id.lowerdummy);
+            mVideoPlayLeftdummy = mVideoPlayRootView.findViewById(R.id.left);
+            mVideoPlayRightdummy = mVideoPlayRootView.findViewById(R.id.right);
+            mVideoPlayContainer = mVideoPlayRootView.findViewById(R.id.video_container);
+            mVideolayout = mVideoPlayRootView.findViewById(R.id.videolayout);
+            mVideoTextTopic = mVideoPlayRootView.findViewById(R.id.txt_description);
+            mVideoPlayCitationText = mVideoPlayRootView.findViewById(R.id.mLCitationText);
+            SurfaceView videoSurface = mVideoPlayRootView.findViewById(R.id.videoSurface);
+            mVideoPlayLocationlayout = mVideoPlayRootView.findViewById(R.id.locationlayout);
+            mVideoPlayRelatedTopic = mVideoPlayRootView.findViewById(R.id.mTvRelatedTopic);
+            mVideoPlayProgressBar = mVideoPlayRootView.findViewById(R.id.progress);
             mVideoPlayProgressBar.setVisibility(View.VISIBLE);
             mVideoPlayProgressBar.bringToFront();
 
@@ -506,11 +504,11 @@ public class VideoPlayFragment extends Fragment implements SurfaceHolder.Callbac
     public void onAttach(Activity activity) {
         super.onAttach(activity);
         try {
-            mVideoPlayTextView = (TextView) activity.findViewById(R.id.toolbartext);
+            mVideoPlayTextView = activity.findViewById(R.id.toolbartext);
             mVideoPlayParentTitle = mVideoPlayTextView.getText().toString();
-            mVideoPlayHome_rel = (RelativeLayout) activity.findViewById(R.id.home_rel);
+            mVideoPlayHome_rel = activity.findViewById(R.id.home_rel);
             mVideoPlayHome_rel.setBackgroundColor(getActivity().getResources().getColor(R.color.white));
-            mVideoPlayToolbarView = (Toolbar) activity.findViewById(R.id.toolbar);
+            mVideoPlayToolbarView = activity.findViewById(R.id.toolbar);
             mVideoPlayToolbarView.setVisibility(View.VISIBLE);
         } catch (Exception e) {
             e.printStackTrace();
@@ -649,7 +647,7 @@ public class VideoPlayFragment extends Fragment implements SurfaceHolder.Callbac
     public void onPrepared(MediaPlayer mp) {
         mVideoPlayPrepared = true;
         mVideoPlayController.setMediaPlayer(this);
-        mVideoPlayController.setAnchorView((FrameLayout) mVideoPlayRootView.findViewById(R.id.videoSurfaceContainer));
+        mVideoPlayController.setAnchorView(mVideoPlayRootView.findViewById(R.id.videoSurfaceContainer));
         mVideoPlayMediaPlayer.start();
         mVideoPlayProgressBar.setVisibility(View.GONE);
     }
@@ -928,9 +926,9 @@ public class VideoPlayFragment extends Fragment implements SurfaceHolder.Callbac
             // carries the same name. The entry is then re-appended in memory only, so the next tap
             // adds it again.
             Favorite1Items mVideoPlayFavorites1, mVideoPlayFavorites2, mVideoPlayFavorites3;
-            mVideoPlayFavorites1 = (Favorite1Items) mVideoPlayStore.getObject("Favorite1", Favorite1Items.class);
-            mVideoPlayFavorites2 = (Favorite1Items) mVideoPlayStore.getObject("Favorite2", Favorite1Items.class);
-            mVideoPlayFavorites3 = (Favorite1Items) mVideoPlayStore.getObject("Favorite3", Favorite1Items.class);
+            mVideoPlayFavorites1 = mVideoPlayStore.getObject("Favorite1", Favorite1Items.class);
+            mVideoPlayFavorites2 = mVideoPlayStore.getObject("Favorite2", Favorite1Items.class);
+            mVideoPlayFavorites3 = mVideoPlayStore.getObject("Favorite3", Favorite1Items.class);
             mVideoPlayStore.putListString("videosCategoryName_fav", mVideoPlayFavVideos_CategoryList);
             mVideoPlayStore.putListString("videosTopicName_fav", mVideoPlayFavVideos_TopicList);
             mVideoPlayStore.putListString("videosTopicUrl_fav", mVideoPlayFavVideos_UrlList);

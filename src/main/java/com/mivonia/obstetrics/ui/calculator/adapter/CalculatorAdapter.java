@@ -44,8 +44,8 @@ public class CalculatorAdapter extends RecyclerView.Adapter<CalculatorAdapter.It
 
         ItemViewHolder(View itemView) {
             super(itemView);
-            mTvmediaName = (TextView) itemView.findViewById(R.id.lblListItem);
-            linear_entirelayout = (LinearLayout) itemView.findViewById(R.id.linear_entirelayout);
+            mTvmediaName = itemView.findViewById(R.id.lblListItem);
+            linear_entirelayout = itemView.findViewById(R.id.linear_entirelayout);
         }
 
         @Override

@@ -381,9 +381,9 @@ public class FavoriteResourcesAdapter extends RecyclerView.Adapter<FavoriteResou
                     public void onClick(DialogInterface dialog, int whichButton) {
                         // The three favorite slots are read fresh, so any whose name matches the
                         // deleted topic can be cleared.
-                        favResAdapterFavorite1 = (Favorite1Items) favResAdapterStore.getObject("Favorite1", Favorite1Items.class);
-                        favResAdapterFavorite2 = (Favorite1Items) favResAdapterStore.getObject("Favorite2", Favorite1Items.class);
-                        favResAdapterFavorite3 = (Favorite1Items) favResAdapterStore.getObject("Favorite3", Favorite1Items.class);
+                        favResAdapterFavorite1 = favResAdapterStore.getObject("Favorite1", Favorite1Items.class);
+                        favResAdapterFavorite2 = favResAdapterStore.getObject("Favorite2", Favorite1Items.class);
+                        favResAdapterFavorite3 = favResAdapterStore.getObject("Favorite3", Favorite1Items.class);
 
                         // The position check guards against a position that no longer exists. The
                         // shortcut lists used here are the in-memory copies from the constructor

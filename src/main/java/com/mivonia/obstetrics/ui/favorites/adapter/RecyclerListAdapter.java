@@ -453,9 +453,9 @@ public class RecyclerListAdapter extends RecyclerView.Adapter<RecyclerListAdapte
 
                             // The Favorite1 to Favorite3 slots are cleared when their stored name
                             // equals the deleted row's topic name.
-                            Favorite1Items shouldBeDeleted1 = (Favorite1Items) recyclerAdapterStore.getObject("Favorite1", Favorite1Items.class);
-                            Favorite1Items shouldBeDeleted2 = (Favorite1Items) recyclerAdapterStore.getObject("Favorite2", Favorite1Items.class);
-                            Favorite1Items shouldBeDeleted3 = (Favorite1Items) recyclerAdapterStore.getObject("Favorite3", Favorite1Items.class);
+                            Favorite1Items shouldBeDeleted1 = recyclerAdapterStore.getObject("Favorite1", Favorite1Items.class);
+                            Favorite1Items shouldBeDeleted2 = recyclerAdapterStore.getObject("Favorite2", Favorite1Items.class);
+                            Favorite1Items shouldBeDeleted3 = recyclerAdapterStore.getObject("Favorite3", Favorite1Items.class);
                             if (shouldBeDeleted1.getName() != null && shouldBeDeleted1.getName().equals(recyclerAdapterShortcut_TopicList.get(position)))
                                 recyclerAdapterStore.putObject("Favorite1", null);
 

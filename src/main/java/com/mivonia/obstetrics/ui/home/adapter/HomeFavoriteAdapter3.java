@@ -64,10 +64,10 @@ public class HomeFavoriteAdapter3 extends ArrayAdapter<String> {
         if (convertView == null) {
             convertView = homefavAdapter3Inflater.inflate(R.layout.home_fav_item_row, parent, false);
             viewHolder = new ViewHolder();
-            viewHolder.mTopicname = (TextView) convertView.findViewById(R.id.mTopicname);
-            viewHolder.sectionTitleText = (TextView) convertView.findViewById(R.id.sectionTitleText);
-            viewHolder.mTypename = (TextView) convertView.findViewById(R.id.mType);
-            viewHolder.mLLFavItem = (LinearLayout) convertView.findViewById(R.id.mLLFavItem);
+            viewHolder.mTopicname = convertView.findViewById(R.id.mTopicname);
+            viewHolder.sectionTitleText = convertView.findViewById(R.id.sectionTitleText);
+            viewHolder.mTypename = convertView.findViewById(R.id.mType);
+            viewHolder.mLLFavItem = convertView.findViewById(R.id.mLLFavItem);
             convertView.setTag(viewHolder);
         } else {
             viewHolder = (ViewHolder) convertView.getTag();

@@ -116,8 +116,8 @@ public class ImageAdapter extends RecyclerView.Adapter<ImageAdapter.ItemViewHold
         TextView mTvmediaName;
         ItemViewHolder(View itemView) {
             super(itemView);
-            mTvmediaName = (TextView) itemView.findViewById(R.id.lblListItem);
-            linear_entirelayout = (LinearLayout)itemView.findViewById(R.id.linear_entirelayout);
+            mTvmediaName = itemView.findViewById(R.id.lblListItem);
+            linear_entirelayout = itemView.findViewById(R.id.linear_entirelayout);
 
         }
 

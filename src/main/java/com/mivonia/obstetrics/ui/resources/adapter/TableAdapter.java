@@ -114,8 +114,8 @@ public class TableAdapter extends RecyclerView.Adapter<TableAdapter.ItemViewHold
 
         ItemViewHolder(View itemView) {
             super(itemView);
-            mTvmediaName = (TextView) itemView.findViewById(R.id.lblListItem);
-            linear_entirelayout = (LinearLayout) itemView.findViewById(R.id.linear_entirelayout);
+            mTvmediaName = itemView.findViewById(R.id.lblListItem);
+            linear_entirelayout = itemView.findViewById(R.id.linear_entirelayout);
         }
 
         @Override
