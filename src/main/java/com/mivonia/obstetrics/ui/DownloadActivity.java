@@ -1072,7 +1072,7 @@ public class DownloadActivity extends Activity implements View.OnClickListener {
      * returned. Callers must stop, and work resumes in onRequestPermissionsResult.
      */
     private boolean isRequestPermission() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             String[] mDownloadpermissions = new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE};
             final List<String> mDownloadListPermissionsNeeded = new ArrayList<>();
 

@@ -18,7 +18,7 @@ public class Splashscreenactivity extends Activity {
         //remove title
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_splashscreen);
-        SharedPreferences pref = getSharedPreferences("FirstTime", 0);
+        SharedPreferences pref = getSharedPreferences("FirstTime", MODE_PRIVATE);
 
         // The flag defaults to true when it has never been stored, so a fresh install always moves
         // on; this activity never writes it.

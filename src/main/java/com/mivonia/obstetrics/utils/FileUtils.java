@@ -116,7 +116,7 @@ public class FileUtils {
         if (context != null) {
             // From API 29 the Wi-Fi settings panel is used; older versions open the Settings Wi-Fi
             // screen by its component name. NEW_TASK lets a non-Activity context start either one.
-            if (Build.VERSION.SDK_INT >= 29) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 Intent panelIntent = new Intent(Settings.Panel.ACTION_WIFI);
                 panelIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 context.startActivity(panelIntent);

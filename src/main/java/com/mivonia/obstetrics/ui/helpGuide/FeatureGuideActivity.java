@@ -48,7 +48,7 @@ public class FeatureGuideActivity extends AppCompatActivity implements View.OnCl
         @Override
         public void run() {
             int i = featureGuideViewPager.getCurrentItem();
-            if (i >= 5) {
+            if (i >= featureGuideLayoutsCount) {
                 i = 0;
             } else {
                 i = i + 1;

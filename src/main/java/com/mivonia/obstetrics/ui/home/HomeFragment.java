@@ -1000,11 +1000,11 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                 FavResourcesFragment.favResBundle = null;
                 ProfessionalApplication.hideInputWindow(mSearch.getWindowToken());
                 // The tapped entry is highlighted and then every entry is cleared. No menu view
-                // has id -1, so setSelectionMenu(-1) deselects all of them.
+                // has View.NO_ID, so setSelectionMenu(View.NO_ID) deselects all of them.
                 setSelectionMenu(v.getId());
                 ChaptersFragment topicsFragment = new ChaptersFragment();
                 getActivity().getFragmentManager().beginTransaction().replace(R.id.container_fragment, topicsFragment, "ChaptersFragment").addToBackStack("homeFragment").commit();
-                setSelectionMenu(-1);
+                setSelectionMenu(View.NO_ID);
                 break;
             case R.id.mTvCmVideos:
                 FavoritesFragment.favoritesNextBundle = null;
@@ -1016,7 +1016,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                 setSelectionMenu(v.getId());
                 VideoFragmentNew video_fragment = new VideoFragmentNew();
                 getFragmentManager().beginTransaction().replace(R.id.container_fragment, video_fragment, "VideoFragment").addToBackStack("homeFragment").commit();
-                setSelectionMenu(-1);
+                setSelectionMenu(View.NO_ID);
                 break;
             case R.id.mTvCmCalculator:
                 FavoritesFragment.favoritesNextBundle = null;
@@ -1033,7 +1033,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                 calculator_fragment.setArguments(bundle1);
                 getFragmentManager().beginTransaction().replace(R.id.container_fragment, calculator_fragment).addToBackStack("homeFragment").commit();
                 textView.setText(R.string.geste_age_calculators);
-                setSelectionMenu(-1);
+                setSelectionMenu(View.NO_ID);
                 break;
             case R.id.mTvCmNeonatal:
                 FavoritesFragment.favoritesNextBundle = null;
@@ -1054,7 +1054,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                 // place before the fragment is attached.
                 video.setArguments(bundle);
                 textView.setText(R.string.neonatal_topics);
-                setSelectionMenu(-1);
+                setSelectionMenu(View.NO_ID);
                 break;
             case R.id.mTvCmResource:
                 FavoritesFragment.favoritesNextBundle = null;
@@ -1067,7 +1067,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                 ResourceFragment resourceFragment = new ResourceFragment();
                 getFragmentManager().beginTransaction().replace(R.id.container_fragment, resourceFragment, "ResourceFragment").addToBackStack("homeFragment").commit();
                 textView.setText(R.string.resources);
-                setSelectionMenu(-1);
+                setSelectionMenu(View.NO_ID);
                 break;
             case R.id.mTvCmAbout:
                 FavoritesFragment.favoritesNextBundle = null;
@@ -1083,7 +1083,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                 AboutHomeFragment abHomeFragment = new AboutHomeFragment();
                 abHomeFragment.setArguments(bundle2);
                 getFragmentManager().beginTransaction().replace(R.id.container_fragment, abHomeFragment, "AboutHomeFragment").addToBackStack("homeFragment").commit();
-                setSelectionMenu(-1);
+                setSelectionMenu(View.NO_ID);
                 break;
             case R.id.mTvCmFavorite:
                 FavoritesFragment.favoritesNextBundle = null;
@@ -1101,7 +1101,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                 favMainFragment.setArguments(bundle2);
                 getFragmentManager().beginTransaction().replace(R.id.container_fragment, favMainFragment, "FavoriteFragment").addToBackStack("homeFragment").commit();
                 textView.setText(R.string.favourites);
-                setSelectionMenu(-1);
+                setSelectionMenu(View.NO_ID);
                 break;
         }
     }
