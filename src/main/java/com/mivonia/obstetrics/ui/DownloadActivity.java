@@ -511,9 +511,9 @@ public class DownloadActivity extends Activity implements View.OnClickListener {
                         fileTopic.mkdirs();
                     }
 
-                    String noteUrl = Configuration.DOWNLOAD_URL + "MFMMedicalTopics.zip";
+                    String zipUrl = Configuration.DOWNLOAD_URL + "MFMMedicalTopics.zip";
 
-                    downloadFile1(noteUrl, fileZip.getAbsolutePath(), "MFMMedicalTopics.zip", "");
+                    downloadFile(zipUrl, fileZip.getAbsolutePath(), "MFMMedicalTopics.zip", "");
                 }
             } catch (Exception e) {
                 if (mStore != null) {
@@ -552,7 +552,7 @@ public class DownloadActivity extends Activity implements View.OnClickListener {
          * Synchronized on the task instance, so two calls on the same task never write the target
          * file at the same time.
          */
-        private synchronized void downloadFile1(String noteUrl, String path, String fileName, String type) {
+        private synchronized void downloadFile(String zipUrl, String path, String fileName, String type) {
 
             int count = 0;
             long total = 0;
@@ -562,7 +562,7 @@ public class DownloadActivity extends Activity implements View.OnClickListener {
             File finalOutputFile = null;
 
             if (type.equals("asset")) {
-                StringTokenizer encodedNameTokens = new StringTokenizer(noteUrl, "/");
+                StringTokenizer encodedNameTokens = new StringTokenizer(zipUrl, "/");
                 if (encodedNameTokens.hasMoreTokens()) {
                     encodedNameTokens.nextToken();
                 }
@@ -570,11 +570,10 @@ public class DownloadActivity extends Activity implements View.OnClickListener {
                     encodedNameTokens.nextToken();
                 }
 
-                File extractedOutputFile = null;
-                extractedOutputFile = new File(path);
+                File extractedOutputFile = new File(path);
                 while (encodedNameTokens.hasMoreTokens()) {
-                    String fileName1 = encodedNameTokens.nextToken();
-                    extractedOutputFile = new File(extractedOutputFile, fileName1);
+                    String pathSegment = encodedNameTokens.nextToken();
+                    extractedOutputFile = new File(extractedOutputFile, pathSegment);
                     if (encodedNameTokens.hasMoreTokens()) {
                         if (!extractedOutputFile.exists()) {
                             extractedOutputFile.mkdirs();// create the
@@ -597,7 +596,7 @@ public class DownloadActivity extends Activity implements View.OnClickListener {
             }
 
             try {
-                URL url = new URL(noteUrl);
+                URL url = new URL(zipUrl);
                 connection = url.openConnection();
                 connection.addRequestProperty("X-Merck-APIKey", "YOUR_API_KEY");
                 connection.connect();
@@ -617,9 +616,7 @@ public class DownloadActivity extends Activity implements View.OnClickListener {
                 while ((count = input.read(data)) != -1) {
                     // Connectivity is checked for every chunk; on loss the loop stops with isError
                     // set and the partial file stays on disk for callTryAgain to remove.
-                    ConnectionDetector connectionDetector = new ConnectionDetector(getApplicationContext());
-                    boolean isConnectingToInternet = connectionDetector.isConnectingToInternet();
-                    if (!isConnectingToInternet) {
+                    if (!new ConnectionDetector(getApplicationContext()).isConnectingToInternet()) {
                         isError = true;
                         break;
                     }
@@ -767,7 +764,7 @@ public class DownloadActivity extends Activity implements View.OnClickListener {
         }
     }
 
-    void unzip1(String zipfile, String outputDirectory) {
+    void unzipFile(String zipfile, String outputDirectory) {
         try {
             File folder = new File(outputDirectory);
             if (!folder.isDirectory())
@@ -881,15 +878,15 @@ public class DownloadActivity extends Activity implements View.OnClickListener {
         @Override
         protected Void doInBackground(String... args) {
             try {
-                File path1 = new File(ProfessionalApplication.filesDirectory, Configuration.zip);
-                if (!path1.exists()) {
+                File fileZip = new File(ProfessionalApplication.filesDirectory, Configuration.zip);
+                if (!fileZip.exists()) {
 
-                    path1.mkdirs();
+                    fileZip.mkdirs();
                 }
-                File path2 = new File(ProfessionalApplication.filesDirectory, Configuration.VERSION2);
-                if (!path2.exists()) {
+                File fileTopic = new File(ProfessionalApplication.filesDirectory, Configuration.VERSION2);
+                if (!fileTopic.exists()) {
 
-                    path2.mkdirs();
+                    fileTopic.mkdirs();
                 }
 
                 // Without a pending full sync the zip bundled in the app is used; with one, the
@@ -897,12 +894,12 @@ public class DownloadActivity extends Activity implements View.OnClickListener {
                 if (!mStore.getBoolean("syncfullupdate")) {
                     InputStream inputStream = getApplicationContext().getAssets().open("MFMMedicalTopics.zip");
 
-                    unzip(inputStream, path2.getAbsolutePath() + "/");
+                    unzip(inputStream, fileTopic.getAbsolutePath() + "/");
                 } else {
 
-                    FileInputStream fileInputStream = new FileInputStream(path1.getAbsolutePath() + "/" + "MFMMedicalTopics.zip");
+                    FileInputStream fileInputStream = new FileInputStream(fileZip.getAbsolutePath() + "/" + "MFMMedicalTopics.zip");
                     ZipInputStream zipInputStream = new ZipInputStream(fileInputStream);
-                    unzip1(path1.getAbsolutePath() + "/" + "MFMMedicalTopics.zip", path2.getAbsolutePath() + "/");
+                    unzipFile(fileZip.getAbsolutePath() + "/" + "MFMMedicalTopics.zip", fileTopic.getAbsolutePath() + "/");
                     zipInputStream.close();
                 }
 
@@ -924,7 +921,6 @@ public class DownloadActivity extends Activity implements View.OnClickListener {
                     mStore.setBoolean("NeedContentUpdate", false);
 
                     mStore.setBoolean("UnzipUpdatedContent", false);
-                    mStore.setBoolean("NeedContentUpdate", false);
                     // Clearing syncfullupdate makes the next unpack use the bundled zip again.
                     mStore.setBoolean("syncfullupdate", false);
                 }
@@ -1114,7 +1110,6 @@ public class DownloadActivity extends Activity implements View.OnClickListener {
                 // Checks again before starting the unpack; a denial closes the activity.
                 if (isRequestPermission()) { // Execute Async task
                     mStore.setString("LastUpdatedDate", "20191004");
-                    ConnectionDetector connectionDetector = new ConnectionDetector(getApplicationContext());
 
                     mdownloadTry.setVisibility(View.GONE);
 
@@ -1166,14 +1161,14 @@ public class DownloadActivity extends Activity implements View.OnClickListener {
     public void callDummyArray() {
         try {
 
-            final ArrayList<Integer> arrayleanth = new ArrayList<>();
-            arrayleanth.add(0);
-            arrayleanth.add(10);
-            arrayleanth.add(20);
-            arrayleanth.add(30);
-            arrayleanth.add(40);
-            for (int i = 0; i < arrayleanth.size(); i++) {
-                setprogress(arrayleanth.get(i) + 10);
+            final ArrayList<Integer> progressSteps = new ArrayList<>();
+            progressSteps.add(0);
+            progressSteps.add(10);
+            progressSteps.add(20);
+            progressSteps.add(30);
+            progressSteps.add(40);
+            for (int i = 0; i < progressSteps.size(); i++) {
+                setprogress(progressSteps.get(i) + 10);
                 try {
                     Thread.sleep(1000);
                     mdownloadDownloadingMessage.setText(R.string.initializing);
@@ -1217,9 +1212,9 @@ public class DownloadActivity extends Activity implements View.OnClickListener {
     private void SpaceAlertDialog(float contentSize) {
         this.contentSize = contentSize;
 
-        String doneTxt = getString(R.string.low_disk_space_info) + " " + this.contentSize + " " + getString(R.string.low_disk_space_info1);
+        String lowSpaceMessage = getString(R.string.low_disk_space_info) + " " + this.contentSize + " " + getString(R.string.low_disk_space_info1);
 
-        new AlertDialog.Builder(this).setCancelable(false).setMessage(doneTxt).setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
+        new AlertDialog.Builder(this).setCancelable(false).setMessage(lowSpaceMessage).setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int whichButton) {
 
                 dialog.dismiss();
@@ -1258,13 +1253,13 @@ public class DownloadActivity extends Activity implements View.OnClickListener {
         if (mdownloadApplication.isNetworkAvailable()) { // Getting user device
             // id
             String android_id = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
-            String apphelpguidetexttitle = mStore.getString("appDetailText");
+            String appDetailText = mStore.getString("appDetailText");
             String userOption;
             // The stored value keeps its JSON quotes, so the match is against "\"Full\"" and
             // "\"Min\""; anything else is sent as Full.
-            if (apphelpguidetexttitle.equalsIgnoreCase("\"Full\"")) {
+            if (appDetailText.equalsIgnoreCase("\"Full\"")) {
                 userOption = "Full";
-            } else if (apphelpguidetexttitle.equalsIgnoreCase("\"Min\"")) {
+            } else if (appDetailText.equalsIgnoreCase("\"Min\"")) {
                 userOption = "Min";
             } else {
                 userOption = "Full";
@@ -1395,11 +1390,11 @@ public class DownloadActivity extends Activity implements View.OnClickListener {
                 fav_sectionNames.add(getString(R.string.favorite_sectionname));
                 // Topic URLs are HTML files in the unpacked VERSION2 folder, named by the topic id
                 // string.
-                File Output = new File(fileRef.getAbsolutePath(), getString(R.string.favorite_topicId1) + ".html");
-                fav_url.add(Output.getAbsolutePath());
+                File topicFile = new File(fileRef.getAbsolutePath(), getString(R.string.favorite_topicId1) + ".html");
+                fav_url.add(topicFile.getAbsolutePath());
 
                 shortCuts_name.add(getString(R.string.favorite_topicname1));
-                shortCuts_url.add(Output.getAbsolutePath());
+                shortCuts_url.add(topicFile.getAbsolutePath());
                 shortCuts_section.add(getString(R.string.favorite_sectionname));
                 shortCuts_chapter.add(getString(R.string.favorite_chapname1));
 
@@ -1409,17 +1404,16 @@ public class DownloadActivity extends Activity implements View.OnClickListener {
                 fav_name.add(getString(R.string.favorite_topicname2));
                 fav_chapterNames.add(getString(R.string.favorite_chapname2));
                 fav_sectionNames.add(getString(R.string.favorite_sectionname));
-                File Output = new File(fileRef.getAbsolutePath(), getString(R.string.favorite_topicId2) + ".html");
-                fav_url.add(Output.getAbsolutePath());
+                File topicFile = new File(fileRef.getAbsolutePath(), getString(R.string.favorite_topicId2) + ".html");
+                fav_url.add(topicFile.getAbsolutePath());
 
                 shortCuts_name.add(getString(R.string.favorite_topicname2));
-                shortCuts_url.add(Output.getAbsolutePath());
+                shortCuts_url.add(topicFile.getAbsolutePath());
                 shortCuts_section.add(getString(R.string.favorite_sectionname));
                 shortCuts_chapter.add(getString(R.string.favorite_chapname2));
             }
         }
 
-        mStore.getInt("pinnedCount");
         // Two topics are pinned by default, matching the two added above.
         mStore.setInt("pinnedCount", 2);
 

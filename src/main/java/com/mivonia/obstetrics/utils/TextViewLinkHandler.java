@@ -37,13 +37,12 @@ public abstract class TextViewLinkHandler extends LinkMovementMethod {
         URLSpan[] urlspan = text.getSpans(offset, offset, URLSpan.class);
 
         if (urlspan.length != 0) {
-            String s = urlspan[0].getURL();
-            this.onLinkClick(s);
+            this.onLinkClick(urlspan[0].getURL());
         }
 
         return true; // the touch-up is always consumed here
     }
 
     // Implement this in anonymous inner class to handle clicks
-    public abstract void onLinkClick(String text);
+    public abstract void onLinkClick(String url);
 }

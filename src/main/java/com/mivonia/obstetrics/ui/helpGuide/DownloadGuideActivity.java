@@ -61,9 +61,9 @@ public class DownloadGuideActivity extends AppCompatActivity {
             aboutContent2.setText(Html.fromHtml(getString(R.string.about_terms_of_use2)));
             aboutContent3.setText(Html.fromHtml(getString(R.string.about_terms_of_use3)));
             final LinearLayout mErrorPage = termsView.findViewById(R.id.mErrorPage);
-            final Button button1 = termsView.findViewById(R.id.button1);
-            final Button button2 = termsView.findViewById(R.id.button2);
-            final TextView errtextview2 = termsView.findViewById(R.id.errtextview2);
+            final Button wifiSettingsButton = termsView.findViewById(R.id.button1);
+            final Button cancelButton = termsView.findViewById(R.id.button2);
+            final TextView errorText = termsView.findViewById(R.id.errtextview2);
 
             // All three text blocks handle link taps the same way. When online, the user confirms
             // before leaving the app. When offline, the error page inside the terms view is raised
@@ -76,7 +76,7 @@ public class DownloadGuideActivity extends AppCompatActivity {
                     } else {
                         mErrorPage.bringToFront();
                         mErrorPage.setVisibility(View.VISIBLE);
-                        errtextview2.setText(R.string.not_connected);
+                        errorText.setText(R.string.not_connected);
                     }
                 }
             });
@@ -89,7 +89,7 @@ public class DownloadGuideActivity extends AppCompatActivity {
                     } else {
                         mErrorPage.bringToFront();
                         mErrorPage.setVisibility(View.VISIBLE);
-                        errtextview2.setText(R.string.not_connected);
+                        errorText.setText(R.string.not_connected);
                     }
                 }
             });
@@ -102,21 +102,21 @@ public class DownloadGuideActivity extends AppCompatActivity {
                     } else {
                         mErrorPage.bringToFront();
                         mErrorPage.setVisibility(View.VISIBLE);
-                        errtextview2.setText(R.string.not_connected);
+                        errorText.setText(R.string.not_connected);
                     }
                 }
             });
 
-            // button1 on the error page opens Wi-Fi settings. button2 only hides the error page
-            // again.
-            button1.setOnClickListener(new View.OnClickListener() {
+            // wifiSettingsButton on the error page opens Wi-Fi settings. cancelButton only hides
+            // the error page again.
+            wifiSettingsButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     ProfessionalApplication.openWifiSettings(DownloadGuideActivity.this);
                 }
             });
 
-            button2.setOnClickListener(new View.OnClickListener() {
+            cancelButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     mErrorPage.setVisibility(View.GONE);
@@ -170,8 +170,6 @@ public class DownloadGuideActivity extends AppCompatActivity {
                 //App is updated
                 if (!downloadGuideStore.getString("PreVersion").equalsIgnoreCase(pInfo.versionName)) {
                     downloadGuideStore.setString("AppContentVersion", "1.0");
-                } else {
-                    downloadGuideStore.setString("PreVersion", downloadGuideStore.getString("PreVersion"));
                 }
             } else {
                 downloadGuideStore.setString("PreVersion", pInfo.versionName);

@@ -76,8 +76,7 @@ public class FeatureGuideActivity extends AppCompatActivity implements View.OnCl
 
         // onPageSelected is not called for the initial page, so the first dot is highlighted here.
         addBottomDots(0);
-        MyViewPagerAdapter myViewPagerAdapter = new MyViewPagerAdapter();
-        featureGuideViewPager.setAdapter(myViewPagerAdapter);
+        featureGuideViewPager.setAdapter(new MyViewPagerAdapter());
         featureGuideViewPager.addOnPageChangeListener(viewPagerPageChangeListener);
     }
 
@@ -148,12 +147,12 @@ public class FeatureGuideActivity extends AppCompatActivity implements View.OnCl
         }
 
         @Override
-        public void onPageScrolled(int arg0, float arg1, int arg2) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
         }
 
         @Override
-        public void onPageScrollStateChanged(int arg0) {
+        public void onPageScrollStateChanged(int state) {
 
         }
     };
@@ -162,10 +161,10 @@ public class FeatureGuideActivity extends AppCompatActivity implements View.OnCl
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.btn_next:
-                int current = getItem(+1);
+                int nextPage = getItem(+1);
                 // Next on the last page ends the guide the same way Skip does.
-                if (current < featureGuideLayoutsCount) {
-                    featureGuideViewPager.setCurrentItem(current);
+                if (nextPage < featureGuideLayoutsCount) {
+                    featureGuideViewPager.setCurrentItem(nextPage);
                 } else {
                     if (featureGuideFromPage.equals("FAQ")) {
                         finish();
