@@ -58,7 +58,7 @@ public class SyncNowFragment extends Fragment {
     private View syncRootView;
     private RelativeLayout syncBarLayout;
     private ProfessionalApplication syncApplication;
-    private Button syncButton1, syncButton2;
+    private Button syncWifiSettingsButton, syncCancelButton;
     private LinearLayout syncErrorPage;
     private String syncLastUpdatedDate;
     private String syncParentTitle = "";
@@ -97,8 +97,8 @@ public class SyncNowFragment extends Fragment {
             syncBarLayout = syncRootView.findViewById(R.id.pBarLayout);
             syncErrorPage = syncRootView.findViewById(R.id.mErrorPage);
             syncErrtext = syncRootView.findViewById(R.id.errtextview2);
-            syncButton1 = syncRootView.findViewById(R.id.button1);
-            syncButton2 = syncRootView.findViewById(R.id.button2);
+            syncWifiSettingsButton = syncRootView.findViewById(R.id.button1);
+            syncCancelButton = syncRootView.findViewById(R.id.button2);
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -121,13 +121,13 @@ public class SyncNowFragment extends Fragment {
     }
 
     private void initListener() {
-        syncButton1.setOnClickListener(new View.OnClickListener() {
+        syncWifiSettingsButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 ProfessionalApplication.openWifiSettings(getActivity());
             }
         });
-        syncButton2.setOnClickListener(new View.OnClickListener() {
+        syncCancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Popping only when an entry exists; with an empty back stack the button does
@@ -169,16 +169,15 @@ public class SyncNowFragment extends Fragment {
     private void checkUpdate() {
         // Offline, no request is made and the error page is shown with the Wi-Fi settings button.
         if (syncApplication.isNetworkAvailable()) {
-            RetrofitRestClient retrofitClient = new RetrofitRestClient();
-            Call<TopicSync> topicSync = retrofitClient.urlInfoRetrofit(Configuration.BASE_URL).getTopicSyncResponse("merck-manuals/v1/topicsyncdate", Configuration.VERSION, Configuration.LOCALE, "MFM");
-            topicSync.enqueue(new Callback<TopicSync>() {
+            Call<TopicSync> topicSyncCall = new RetrofitRestClient().urlInfoRetrofit(Configuration.BASE_URL).getTopicSyncResponse("merck-manuals/v1/topicsyncdate", Configuration.VERSION, Configuration.LOCALE, "MFM");
+            topicSyncCall.enqueue(new Callback<TopicSync>() {
                 @Override
                 public void onResponse(Call<TopicSync> call, Response<TopicSync> response) {
-                    TopicSync top = response.body();
+                    TopicSync topicSync = response.body();
                     try {
                         // A null body leaves updateDate null, and the next line then throws. The
                         // catch below turns that into the fallback view.
-                        String updateDate = (top != null) ? top.getTopicSyncDate() : null;
+                        String updateDate = (topicSync != null) ? topicSync.getTopicSyncDate() : null;
 
                         // Keeps the date part before "T". A value without "T" gives indexOf -1,
                         // substring throws, and the catch handles it.
@@ -189,8 +188,6 @@ public class SyncNowFragment extends Fragment {
 
                         SimpleDateFormat sdfOutput = new SimpleDateFormat("yyyyMMdd", Locale.getDefault());
                         final String formattedDate = sdfOutput.format(date);
-
-                        top.getUpdateFull();
 
                         // Both dates are fixed-width yyyyMMdd digit strings, so comparing them as
                         // ints keeps calendar order. A null or empty stored date makes
@@ -276,7 +273,7 @@ public class SyncNowFragment extends Fragment {
                     // connectivity was present.
                     syncErrorPage.setVisibility(View.VISIBLE);
                     syncErrtext.setText(R.string.weCantProcessRequest);
-                    syncButton1.setVisibility(View.GONE);
+                    syncWifiSettingsButton.setVisibility(View.GONE);
                     syncTitle.setVisibility(View.GONE);
                     syncLastUpdatedOn.setVisibility(View.GONE);
                     syncProceed.setVisibility(View.GONE);
@@ -434,28 +431,27 @@ public class SyncNowFragment extends Fragment {
             if (!basePath.exists()) {
                 basePath.mkdirs();
             }
-            File basePath2 = new File(basePath.getAbsolutePath(), "Json");
+            File jsonDir = new File(basePath.getAbsolutePath(), "Json");
 
             //Sections available offline
-            String chapterCount1 = HomeActivity.readFile(new File(basePath2
+            String sectionsJson = HomeActivity.readFile(new File(jsonDir
                     .getAbsolutePath(), Configuration.SECTION + "s.json").getAbsolutePath());
             Gson gson = new Gson();
             // A sections file that is empty or unreadable gives an empty list, which onPostExecute
             // shows as up to date.
-            if (!chapterCount1.equals("")) {
-                SectionResponse gson1 = gson.fromJson(chapterCount1, SectionResponse.class);
-                for (Sections sections : gson1.getSections()) {
+            if (!sectionsJson.equals("")) {
+                SectionResponse sectionResponse = gson.fromJson(sectionsJson, SectionResponse.class);
+                for (Sections section : sectionResponse.getSections()) {
 
-                    String chapterCount = sections.getSectionId();
+                    String sectionId = section.getSectionId();
 
                     // Each section's chapters are read from a file named after its section id. A
                     // file that is empty or missing parses to null and is skipped.
-                    String count1 = HomeActivity.readFile(new File(basePath2.getAbsolutePath(), chapterCount + ".json")
+                    String chaptersJson = HomeActivity.readFile(new File(jsonDir.getAbsolutePath(), sectionId + ".json")
                             .getAbsolutePath());
-                    Gson gson2 = new Gson();
-                    ChapterResponse jsonObj = gson2.fromJson(count1, ChapterResponse.class);
-                    if (jsonObj != null) {
-                        List<Chapters> chapters = jsonObj.getChapters();
+                    ChapterResponse chapterResponse = gson.fromJson(chaptersJson, ChapterResponse.class);
+                    if (chapterResponse != null) {
+                        List<Chapters> chapters = chapterResponse.getChapters();
                         for (Chapters chapter : chapters) {
                             List<ChapterTopics> topics = chapter.getTopics();
                             for (ChapterTopics topic : topics) {

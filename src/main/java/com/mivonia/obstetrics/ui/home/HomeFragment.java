@@ -90,7 +90,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
     private StorageUtil mStore;
     private List<TextView> mTvMenus;
     private TextView mFavoriteItem1, mFavoriteItem2, mFavoriteItem3;
-    private TextView textView;
+    private TextView toolbarTitle;
     private String LastUpdatedDate;
     private ProfessionalApplication application;
     private LinearLayout mErrorPage;
@@ -135,8 +135,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
         // text.
         if (getFragmentManager().getBackStackEntryCount() == 0) {
             try {
-                textView.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.homelogo, 0, 0);
-                textView.setText("");
+                toolbarTitle.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.homelogo, 0, 0);
+                toolbarTitle.setText("");
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -200,7 +200,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                         mSearch.setText("");
                         mSearch.setCompoundDrawablesWithIntrinsicBounds(R.drawable.search_large, 0, 0, 0);
                         toolbar.getMenu().clear();
-                        textView.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.homelogo, 0, 0);
+                        toolbarTitle.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.homelogo, 0, 0);
                         favorite1 = mStore.getObject("Favorite1", Favorite1Items.class);
                         favorite2 = mStore.getObject("Favorite2", Favorite1Items.class);
                         favorite3 = mStore.getObject("Favorite3", Favorite1Items.class);
@@ -270,15 +270,15 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 
 
                 } else if (favorite1 != null && favorite1.getType() != null && (favorite1.getType().equals("Images") || favorite1.getType().equals("Figures"))) {
-                    ResourceImageDetail resimg = new ResourceImageDetail();
+                    ResourceImageDetail imageDetail = new ResourceImageDetail();
                     Bundle mResImageBundle = new Bundle();
                     // The key "mediaResponse" carries the URL for images and figures but the name
                     // for tables below. Each target fragment reads the key in its own way.
                     mResImageBundle.putString("mediaResponse", favorite1.getUrl());
                     mResImageBundle.putString("figure_name", favorite1.getName());
                     mResImageBundle.putString("type", favorite1.getType());
-                    resimg.setArguments(mResImageBundle);
-                    getFragmentManager().beginTransaction().replace(R.id.container_fragment, resimg, "FavoriteMedicalWebViewFragment").addToBackStack("homeFavoriteFragment").commit();
+                    imageDetail.setArguments(mResImageBundle);
+                    getFragmentManager().beginTransaction().replace(R.id.container_fragment, imageDetail, "FavoriteMedicalWebViewFragment").addToBackStack("homeFavoriteFragment").commit();
 
                 } else if (favorite1 != null && favorite1.getType() != null && favorite1.getType().equals("Clinical Calculators")) {
                     CalculatorWebViewFragment calculator_fragment = new CalculatorWebViewFragment();
@@ -300,13 +300,13 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                 } else if (favorite1 != null) {
                     if (favorite1 != null && favorite1.getType() != null
                             && favorite1.getType().equals("Tables")) {
-                        ResourceTableDetail resimg = new ResourceTableDetail();
+                        ResourceTableDetail tableDetail = new ResourceTableDetail();
                         Bundle bundle = new Bundle();
                         bundle.putString("mediaResponse", favorite1.getName());
                         bundle.putString("topicId", favorite1.getUrl());
                         bundle.putString("url", favorite1.getUrl());
-                        resimg.setArguments(bundle);
-                        getFragmentManager().beginTransaction().replace(R.id.container_fragment, resimg).addToBackStack("tableResFragment").commit();
+                        tableDetail.setArguments(bundle);
+                        getFragmentManager().beginTransaction().replace(R.id.container_fragment, tableDetail).addToBackStack("tableResFragment").commit();
                     } else if (favorite1 != null && favorite1.getType() != null
                             && favorite1.getType().equals("Abbreviations")) {
                         // Abbreviations and conversion tables ignore the stored URL and load a
@@ -393,13 +393,13 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 
 
                 } else if (favorite2 != null && favorite2.getType() != null && (favorite2.getType().equals("Images") || favorite2.getType().equals("Figures"))) {
-                    ResourceImageDetail resimg = new ResourceImageDetail();
+                    ResourceImageDetail imageDetail = new ResourceImageDetail();
                     Bundle mResImageBundle = new Bundle();
                     mResImageBundle.putString("mediaResponse", favorite2.getUrl());
                     mResImageBundle.putString("figure_name", favorite2.getName());
                     mResImageBundle.putString("type", favorite2.getType());
-                    resimg.setArguments(mResImageBundle);
-                    getFragmentManager().beginTransaction().replace(R.id.container_fragment, resimg, "FavoriteMedicalWebViewFragment").addToBackStack("homeFavoriteFragment").commit();
+                    imageDetail.setArguments(mResImageBundle);
+                    getFragmentManager().beginTransaction().replace(R.id.container_fragment, imageDetail, "FavoriteMedicalWebViewFragment").addToBackStack("homeFavoriteFragment").commit();
 
                 } else if (favorite2 != null && favorite2.getType() != null && favorite2.getType().equals("Clinical Calculators")) {
                     CalculatorWebViewFragment calculator_fragment = new CalculatorWebViewFragment();
@@ -422,13 +422,13 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 
                     if (favorite2 != null && favorite2.getType() != null
                             && favorite2.getType().equals("Tables")) {
-                        ResourceTableDetail resimg = new ResourceTableDetail();
+                        ResourceTableDetail tableDetail = new ResourceTableDetail();
                         Bundle bundle = new Bundle();
                         bundle.putString("mediaResponse", favorite2.getName());
                         bundle.putString("topicId", favorite2.getUrl());
                         bundle.putString("url", favorite2.getUrl());
-                        resimg.setArguments(bundle);
-                        getFragmentManager().beginTransaction().replace(R.id.container_fragment, resimg).addToBackStack("tableResFragment").commit();
+                        tableDetail.setArguments(bundle);
+                        getFragmentManager().beginTransaction().replace(R.id.container_fragment, tableDetail).addToBackStack("tableResFragment").commit();
 
                     } else if (favorite2 != null && favorite2.getType() != null
                             && favorite2.getType().equals("Abbreviations")) {
@@ -488,9 +488,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 
                 } else if (favorite3 != null && favorite3.getType() != null && favorite3.getType().equals("Medical Topics")) {
                     TopicsFragment topicsFragment = new TopicsFragment();
-                    Bundle bundle2 = new Bundle();
-                    bundle2.putString("topicName", favorite3.getName());
-                    topicsFragment.setArguments(bundle2);
+                    Bundle mTopicsBundle = new Bundle();
+                    mTopicsBundle.putString("topicName", favorite3.getName());
+                    topicsFragment.setArguments(mTopicsBundle);
 
                     try {
                         getFragmentManager().beginTransaction().add(R.id.container_fragment, topicsFragment, "TopicFragment").addToBackStack("homeFavoriteFragment").commit();
@@ -500,13 +500,13 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 
 
                 } else if (favorite3 != null && favorite3.getType() != null && (favorite3.getType().equals("Images") || favorite3.getType().equals("Figures"))) {
-                    ResourceImageDetail resimg = new ResourceImageDetail();
-                    Bundle bundle3 = new Bundle();
-                    bundle3.putString("mediaResponse", favorite3.getUrl());
-                    bundle3.putString("figure_name", favorite3.getName());
-                    bundle3.putString("type", favorite3.getType());
-                    resimg.setArguments(bundle3);
-                    getFragmentManager().beginTransaction().replace(R.id.container_fragment, resimg, "FavoriteMedicalWebViewFragment").addToBackStack("homeFavoriteFragment").commit();
+                    ResourceImageDetail imageDetail = new ResourceImageDetail();
+                    Bundle mResImageBundle = new Bundle();
+                    mResImageBundle.putString("mediaResponse", favorite3.getUrl());
+                    mResImageBundle.putString("figure_name", favorite3.getName());
+                    mResImageBundle.putString("type", favorite3.getType());
+                    imageDetail.setArguments(mResImageBundle);
+                    getFragmentManager().beginTransaction().replace(R.id.container_fragment, imageDetail, "FavoriteMedicalWebViewFragment").addToBackStack("homeFavoriteFragment").commit();
 
                 } else if (favorite3 != null && favorite3.getType() != null && favorite3.getType().equals("Clinical Calculators")) {
                     CalculatorWebViewFragment calculator_fragment = new CalculatorWebViewFragment();
@@ -529,13 +529,13 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 
                     if (favorite3 != null && favorite3.getType() != null
                             && favorite3.getType().equals("Tables")) {
-                        ResourceTableDetail resimg = new ResourceTableDetail();
+                        ResourceTableDetail tableDetail = new ResourceTableDetail();
                         Bundle bundle = new Bundle();
                         bundle.putString("mediaResponse", favorite3.getName());
                         bundle.putString("topicId", favorite3.getUrl());
                         bundle.putString("url", favorite3.getUrl());
-                        resimg.setArguments(bundle);
-                        getFragmentManager().beginTransaction().replace(R.id.container_fragment, resimg).addToBackStack("tableResFragment").commit();
+                        tableDetail.setArguments(bundle);
+                        getFragmentManager().beginTransaction().replace(R.id.container_fragment, tableDetail).addToBackStack("tableResFragment").commit();
 
                     } else if (favorite3 != null && favorite3.getType() != null
                             && favorite3.getType().equals("Abbreviations")) {
@@ -564,12 +564,12 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                         File root = new File(ProfessionalApplication.filesDirectory, Configuration.VERSION2);
                         File absolutepath = new File(root.getAbsolutePath(), "ctable.html");
                         String filePath = absolutepath.getAbsolutePath();
-                        Bundle bundle4 = new Bundle();
-                        bundle4.putBoolean("isshareIconEnable", true);
-                        bundle4.putString("parent", "Conversion Tables");
-                        bundle4.putString("commonUrl", filePath);
+                        Bundle mCommonUrl = new Bundle();
+                        mCommonUrl.putBoolean("isshareIconEnable", true);
+                        mCommonUrl.putString("parent", "Conversion Tables");
+                        mCommonUrl.putString("commonUrl", filePath);
                         CommonWebView common_fragment = new CommonWebView();
-                        common_fragment.setArguments(bundle4);
+                        common_fragment.setArguments(mCommonUrl);
 
                         try {
                             getFragmentManager()
@@ -789,8 +789,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
         super.onAttach(activity);
         if (activity != null) {
             try {
-                textView = activity.findViewById(R.id.toolbartext);
-                textView.setClickable(false);
+                toolbarTitle = activity.findViewById(R.id.toolbartext);
+                toolbarTitle.setClickable(false);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -820,10 +820,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                 content_syncnow_txt_new.setVisibility(View.VISIBLE);
                 content_text_new.setText(getString(R.string.new_content_available_new));
 
-                String next_access_new = getString(R.string.update);
-                SpannableString next_access_str = new SpannableString(next_access_new);
-                next_access_str.setSpan(new UnderlineSpan(), 0, next_access_str.length(), 0);
-                content_syncnow_txt_new.setText(next_access_str);
+                SpannableString underlinedLink = new SpannableString(getString(R.string.update));
+                underlinedLink.setSpan(new UnderlineSpan(), 0, underlinedLink.length(), 0);
+                content_syncnow_txt_new.setText(underlinedLink);
             } else if (application.isNetworkAvailable()) {
                 // The content update and the app update are shown together only when both apply.
                 // The two branches after this one cover each case alone, and the last one covers
@@ -835,36 +834,32 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                     app_text.setVisibility(View.VISIBLE);
                     app_update_txt.setVisibility(View.VISIBLE);
                     content_text.setText(getString(R.string.new_content_available));
-                    String next_access_new = getString(R.string.syncnow);
-                    SpannableString next_access_str = new SpannableString(next_access_new);
-                    next_access_str.setSpan(new UnderlineSpan(), 0, next_access_str.length(), 0);
-                    content_syncnow_txt.setText(next_access_str);
+                    SpannableString underlinedLink = new SpannableString(getString(R.string.syncnow));
+                    underlinedLink.setSpan(new UnderlineSpan(), 0, underlinedLink.length(), 0);
+                    content_syncnow_txt.setText(underlinedLink);
 
                     app_text.setText(getString(R.string.app_update_available));
-                    String app_update_avail = getString(R.string.update);
-                    next_access_str = new SpannableString(app_update_avail);
-                    next_access_str.setSpan(new UnderlineSpan(), 0, next_access_str.length(), 0);
-                    app_update_txt.setText(next_access_str);
+                    underlinedLink = new SpannableString(getString(R.string.update));
+                    underlinedLink.setSpan(new UnderlineSpan(), 0, underlinedLink.length(), 0);
+                    app_update_txt.setText(underlinedLink);
                 } else if (contentUpdateStr.equalsIgnoreCase("true")) {
                     content_text.setVisibility(View.VISIBLE);
                     content_syncnow_txt.setVisibility(View.VISIBLE);
                     app_text.setVisibility(View.GONE);
                     app_update_txt.setVisibility(View.GONE);
                     content_text.setText(getString(R.string.new_content_available));
-                    String next_access_new = getString(R.string.syncnow);
-                    SpannableString next_access_str = new SpannableString(next_access_new);
-                    next_access_str.setSpan(new UnderlineSpan(), 0, next_access_str.length(), 0);
-                    content_syncnow_txt.setText(next_access_str);
+                    SpannableString underlinedLink = new SpannableString(getString(R.string.syncnow));
+                    underlinedLink.setSpan(new UnderlineSpan(), 0, underlinedLink.length(), 0);
+                    content_syncnow_txt.setText(underlinedLink);
                 } else if (!newVersionAvailable.equals(currentVersionAvailable) && !newVersionAvailable.equalsIgnoreCase("null")) {
                     content_text.setVisibility(View.GONE);
                     content_syncnow_txt.setVisibility(View.GONE);
                     app_text.setVisibility(View.VISIBLE);
                     app_update_txt.setVisibility(View.VISIBLE);
                     app_text.setText(getString(R.string.app_update_available));
-                    String next_access_new = getString(R.string.update);
-                    SpannableString next_access_str = new SpannableString(next_access_new);
-                    next_access_str.setSpan(new UnderlineSpan(), 0, next_access_str.length(), 0);
-                    app_update_txt.setText(next_access_str);
+                    SpannableString underlinedLink = new SpannableString(getString(R.string.update));
+                    underlinedLink.setSpan(new UnderlineSpan(), 0, underlinedLink.length(), 0);
+                    app_update_txt.setText(underlinedLink);
                 } else {
                     content_text.setVisibility(View.VISIBLE);
                     content_syncnow_txt.setVisibility(View.GONE);
@@ -901,9 +896,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                     // Retrofit gives a null body for non-2xx responses. The resulting
                     // NullPointerException is caught below, with the same effect as a failed
                     // parse.
-                    TopicSync mTopicSyncDate = response.body();
+                    TopicSync topicSync = response.body();
                     try {
-                        String date = mTopicSyncDate.getTopicSyncDate();
+                        String date = topicSync.getTopicSyncDate();
                         // The server date is cut at the first "T" and reformatted as eight digits
                         // yyyyMMdd, so a later day always gives a larger int, and the largest such
                         // value (99991231) still fits in an int. A date without "T" makes indexOf
@@ -914,7 +909,6 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                         Date inputDate = inputFormat.parse(str_date);
                         DateFormat outputFormat = new SimpleDateFormat("yyyyMMdd", Locale.getDefault());
                         String outputDateStr = outputFormat.format(inputDate);
-                        mTopicSyncDate.getUpdateFull();
                         LastUpdatedDate = mStore.getString("LastUpdatedDate");
                         int latestdate = Integer.valueOf(outputDateStr);
                         // The stored "LastUpdatedDate" must hold the same yyyyMMdd digits.
@@ -1002,8 +996,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                 // The tapped entry is highlighted and then every entry is cleared. No menu view
                 // has View.NO_ID, so setSelectionMenu(View.NO_ID) deselects all of them.
                 setSelectionMenu(v.getId());
-                ChaptersFragment topicsFragment = new ChaptersFragment();
-                getActivity().getFragmentManager().beginTransaction().replace(R.id.container_fragment, topicsFragment, "ChaptersFragment").addToBackStack("homeFragment").commit();
+                ChaptersFragment chaptersFragment = new ChaptersFragment();
+                getActivity().getFragmentManager().beginTransaction().replace(R.id.container_fragment, chaptersFragment, "ChaptersFragment").addToBackStack("homeFragment").commit();
                 setSelectionMenu(View.NO_ID);
                 break;
             case R.id.mTvCmVideos:
@@ -1032,7 +1026,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                 CalculatorWebViewFragment calculator_fragment = new CalculatorWebViewFragment();
                 calculator_fragment.setArguments(bundle1);
                 getFragmentManager().beginTransaction().replace(R.id.container_fragment, calculator_fragment).addToBackStack("homeFragment").commit();
-                textView.setText(R.string.geste_age_calculators);
+                toolbarTitle.setText(R.string.geste_age_calculators);
                 setSelectionMenu(View.NO_ID);
                 break;
             case R.id.mTvCmNeonatal:
@@ -1053,7 +1047,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                 // the transaction for later on the main thread, so the arguments are still in
                 // place before the fragment is attached.
                 video.setArguments(bundle);
-                textView.setText(R.string.neonatal_topics);
+                toolbarTitle.setText(R.string.neonatal_topics);
                 setSelectionMenu(View.NO_ID);
                 break;
             case R.id.mTvCmResource:
@@ -1066,7 +1060,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                 setSelectionMenu(v.getId());
                 ResourceFragment resourceFragment = new ResourceFragment();
                 getFragmentManager().beginTransaction().replace(R.id.container_fragment, resourceFragment, "ResourceFragment").addToBackStack("homeFragment").commit();
-                textView.setText(R.string.resources);
+                toolbarTitle.setText(R.string.resources);
                 setSelectionMenu(View.NO_ID);
                 break;
             case R.id.mTvCmAbout:
@@ -1100,7 +1094,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                 FavoritesFragment favMainFragment = new FavoritesFragment();
                 favMainFragment.setArguments(bundle2);
                 getFragmentManager().beginTransaction().replace(R.id.container_fragment, favMainFragment, "FavoriteFragment").addToBackStack("homeFragment").commit();
-                textView.setText(R.string.favourites);
+                toolbarTitle.setText(R.string.favourites);
                 setSelectionMenu(View.NO_ID);
                 break;
         }
@@ -1111,8 +1105,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
         // "Nofeatureguide" flags. "Update Later" only records "Download Later".
         new AlertDialog.Builder(getActivity()).setCancelable(false).setTitle("       Updated content is available").setPositiveButton("Update Now", new DialogInterface.OnClickListener() {
             @Override
-            public void onClick(DialogInterface di, int arg1) {
-                di.dismiss();
+            public void onClick(DialogInterface dialog, int which) {
+                dialog.dismiss();
                 Intent intent = new Intent(getActivity(), DownloadActivity.class);
                 startActivity(intent);
                 mStore.setBoolean("UnzipUpdatedContent", true);
@@ -1121,9 +1115,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
             }
         }).setNegativeButton("Update Later", new DialogInterface.OnClickListener() {
             @Override
-            public void onClick(DialogInterface di, int arg1) {
+            public void onClick(DialogInterface dialog, int which) {
                 mStore.setBoolean("Download Later", true);
-                di.dismiss();
+                dialog.dismiss();
             }
         }).show();
 
@@ -1170,7 +1164,6 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
      * thread.
      */
     private String getPlayStoreAppVersion() {
-        String newVersion;
         // Every failure here (bad URL, connection or read error) leaves an empty or partial page.
         // The patterns then fail to match and the method returns null instead of throwing.
         URL aURL = null;
@@ -1204,14 +1197,14 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
             }
         }
 
-        String str;
+        String line;
         StringBuilder sb = new StringBuilder();
         if (br != null) {
             try {
                 // readLine drops the line terminators, so the page is joined into one line and the
                 // patterns never see line breaks.
-                while ((str = br.readLine()) != null) {
-                    sb.append(str);
+                while ((line = br.readLine()) != null) {
+                    sb.append(line);
                 }
                 br.close();
             } catch (IOException e) {
@@ -1230,9 +1223,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
         }
 
         String regularExpressionForFinalParseNow = "htlgb\">([^<]*)</s";
-        newVersion = getAppVersion(regularExpressionForFinalParseNow, s);
-
-        return newVersion;
+        return getAppVersion(regularExpressionForFinalParseNow, s);
     }
 
     /**
@@ -1249,8 +1240,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
             Matcher matcher = pattern.matcher(s);
 
             if (matcher.find()) {
-                String str = matcher.group(1);
-                return str;
+                return matcher.group(1);
             }
         } catch (PatternSyntaxException e) {
             e.printStackTrace();

@@ -89,11 +89,11 @@ public class HomeFavoriteAdapter3 extends ArrayAdapter<String> {
         }
 
         viewHolder.mTopicname.setText(homefavAdapter3ItemList.get(position));
-        String _type = homefavAdapter3CategoryList.get(position);
+        String category = homefavAdapter3CategoryList.get(position);
         // Audio categories keep only the text before the first slash, so "Audios/Heart" shows as
         // "Audios".
-        if (_type.contains("Audios") && _type.contains("/")) {
-            _type = _type.substring(0, _type.indexOf("/"));
+        if (category.contains("Audios") && category.contains("/")) {
+            category = category.substring(0, category.indexOf("/"));
         }
 
 
@@ -111,7 +111,7 @@ public class HomeFavoriteAdapter3 extends ArrayAdapter<String> {
         if (homefavAdapter3TypeList.get(position).equals("Medical Topics")) {
             viewHolder.mTypename.setText(homefavAdapter3SectionList.get(position) + " - " + homefavAdapter3CategoryList.get(position));
         } else {
-            viewHolder.mTypename.setText(_type);
+            viewHolder.mTypename.setText(category);
         }
 
         viewHolder.mLLFavItem.setOnClickListener(new View.OnClickListener() {
