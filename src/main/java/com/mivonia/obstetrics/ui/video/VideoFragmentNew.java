@@ -55,8 +55,8 @@ public class VideoFragmentNew extends Fragment implements View.OnClickListener {
     public Bundle videoBundle = null;
 
     @Override
-    public View onCreateView(LayoutInflater pi, ViewGroup container, Bundle savedInstanceState) {
-        videoRootView = pi.inflate(R.layout.video_layout, container, false);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        videoRootView = inflater.inflate(R.layout.video_layout, container, false);
         initialization();
         getVideoList();
         return videoRootView;
@@ -67,22 +67,22 @@ public class VideoFragmentNew extends Fragment implements View.OnClickListener {
         /*	Initializing relevant instances	*/
         videoStore = StorageUtil.getInstance(getActivity().getApplicationContext());
         videoErrorPage = videoRootView.findViewById(R.id.mErrorPage);
-        Button moreButton = videoRootView.findViewById(R.id.button1);
-        Button exitButton = videoRootView.findViewById(R.id.button2);
+        Button wifiSettingsButton = videoRootView.findViewById(R.id.button1);
+        Button cancelButton = videoRootView.findViewById(R.id.button2);
         videoTextView = getActivity().findViewById(R.id.toolbartext);
         videoTextView.setText(R.string.videos);
         videoNext = videoRootView.findViewById(R.id.mIvBmbNext);
         ImageView videoPrevious = videoRootView.findViewById(R.id.mIvBmbPrevious);
         ImageView videoAbout = videoRootView.findViewById(R.id.mIvLcAbout);
         videoBlockLayout = videoRootView.findViewById(R.id.pBarLayout);
-        videoFragm = VideoFragmentNew.this;
+        videoFragm = this;
         videoBlockLayout.setVisibility(View.GONE);
 
         /*	Event initialization	*/
         videoAbout.setOnClickListener(this);
         videoPrevious.setOnClickListener(this);
-        moreButton.setOnClickListener(this);
-        exitButton.setOnClickListener(this);
+        wifiSettingsButton.setOnClickListener(this);
+        cancelButton.setOnClickListener(this);
         videoNext.setOnClickListener(this);
 
     }
@@ -125,11 +125,11 @@ public class VideoFragmentNew extends Fragment implements View.OnClickListener {
     private void setListView() {
 
         try {
-            VideoAdapater theVideoAdapater = new VideoAdapater(getActivity(), videoResponseList);
+            VideoAdapater videoAdapter = new VideoAdapater(getActivity(), videoResponseList);
             RecyclerView.LayoutManager recyclerViewLayoutManager = new LinearLayoutManager(getActivity());
-            RecyclerView recyclerViews = videoRootView.findViewById(R.id.listview);
-            recyclerViews.setLayoutManager(recyclerViewLayoutManager);
-            recyclerViews.setAdapter(theVideoAdapater);
+            RecyclerView recyclerView = videoRootView.findViewById(R.id.listview);
+            recyclerView.setLayoutManager(recyclerViewLayoutManager);
+            recyclerView.setAdapter(videoAdapter);
 
         } catch (Exception e) {
             e.printStackTrace();

@@ -58,17 +58,17 @@ import java.util.List;
 public class VideoPlayFragment extends Fragment implements SurfaceHolder.Callback, MediaPlayer.OnPreparedListener, VideoControllerView.MediaPlayerControl, View.OnClickListener {
     private View mVideoPlayRootView;
     private LinearLayout mVideoPlayErrorPage;
-    private TextView mVideoPlayErrtext, mVideoPlayRelatedTopic, mTvTitle, mVideoTextTopic, mVideoPlayCitationText;
-    private Button mVideoPlayButton1, mVideoPlayButton2;
+    private TextView mVideoPlayErrtext, mVideoPlayRelatedTopic, mTvTitle, mVideoDescriptionText, mVideoPlayCitationText;
+    private Button mVideoPlayWifiSettingsButton, mVideoPlayCancelButton;
     private View mVideoPlayLeftdummy, mVideoPlayRightdummy, mVideoPlayUpperdummy, mVideoPlayLowerdummy;
-    private String mVideoPlayParentTitle = "", mVideoPlayName = "", mVideoPlayId = "", mMvideodsc,mVideoPlayRelatedTopicName,mVideoPlayRelatedTopicID,mVideoPlayCitation;
+    private String mVideoPlayParentTitle = "", mVideoPlayName = "", mVideoPlayId = "", mVideoPlayDescription,mVideoPlayRelatedTopicName,mVideoPlayRelatedTopicID,mVideoPlayCitation;
     private RelativeLayout mVideoPlayCommonBottomBar, mVideoPlayHome_rel;
     private LinearLayout mVideoPlayLocationlayout, mVideolayout, mVideoPlayContainer;
     private ScrollView mVideoPlayLowerview;
     private TextView mVideoPlayTextView;
     private Toolbar mVideoPlayToolbarView;
     private MediaPlayer mVideoPlayMediaPlayer;
-    private int mVideoPlayPosi;
+    private int mVideoPlayPosition;
     private boolean mVideoPlayFullview;
     private String mVideoPlayNextFragment = "";
     private ImageView mVideoPlayPrevious, mVideoPlayNext, mVideoPlayAbout, mVideoPlayFavorite;
@@ -80,7 +80,7 @@ public class VideoPlayFragment extends Fragment implements SurfaceHolder.Callbac
     private List<VideoResponse> mVideosFraResponseList, mVideosFraTempMediaList;
     private String mVideopath = "";
     private ProgressBar mVideoPlayProgressBar;
-    private boolean mVideoPlayFullViewflag = true;
+    private boolean mVideoPlayNormalView = true;
     private boolean mVideoPlayPrepared = false;
 
     public VideoPlayFragment() {
@@ -135,7 +135,7 @@ public class VideoPlayFragment extends Fragment implements SurfaceHolder.Callbac
         Object mVideoResponse = getArguments().getSerializable("videoResponse");
         mVideopath = getArguments().getString("path");
         String mVideoURL = getArguments().getString("mVideoURL");
-        mMvideodsc = getArguments().getString("videodescription");
+        mVideoPlayDescription = getArguments().getString("videodescription");
 
         // Entries are matched by video id against the "path" argument. When several match, the
         // last one wins. Both lists are the same object (see getVideojsondata), so index i refers
@@ -144,7 +144,7 @@ public class VideoPlayFragment extends Fragment implements SurfaceHolder.Callbac
         {
             if(mVideosFraTempMediaList.get(i).getVideoId().equalsIgnoreCase(mVideopath))
             {
-                mMvideodsc = mVideosFraResponseList.get(i).getVasontDescription();
+                mVideoPlayDescription = mVideosFraResponseList.get(i).getVasontDescription();
                 mVideoPlayRelatedTopicName = mVideosFraResponseList.get(i).getRelatedTopicName();
                 mVideoPlayRelatedTopicID = mVideosFraResponseList.get(i).getRelatedTopicId();
                 mVideoPlayCitation = mVideosFraResponseList.get(i).getCitation();
@@ -156,7 +156,7 @@ public class VideoPlayFragment extends Fragment implements SurfaceHolder.Callbac
         if (mVideoResponse instanceof VideoResponse) {
             mVideoPlayName = ((VideoResponse) mVideoResponse).getName();
             mVideoPlayId = ((VideoResponse) mVideoResponse).getVideoId();
-            mMvideodsc = ((VideoResponse) mVideoResponse).getVasontDescription();
+            mVideoPlayDescription = ((VideoResponse) mVideoResponse).getVasontDescription();
             mVideoPlayCitation = ((VideoResponse) mVideoResponse).getCitation();
             mVideoPlayRelatedTopicID = ((VideoResponse) mVideoResponse).getRelatedTopicId();
             mVideoPlayRelatedTopicName = ((VideoResponse) mVideoResponse).getRelatedTopicName();
@@ -193,15 +193,14 @@ public class VideoPlayFragment extends Fragment implements SurfaceHolder.Callbac
             // The file path is <filesDirectory>/<VERSION2>/video/<cleaned name>.mp4.
             // getVideoFromCatalog builds it the same way, so both branches resolve a given name to
             // the same file.
-            String mVideoPlayPath = file_video.getAbsolutePath() + "/" + ExactName + ".mp4";
-            mVideopath = mVideoPlayPath;
-            videopl(mVideopath);
+            mVideopath = file_video.getAbsolutePath() + "/" + ExactName + ".mp4";
+            prepareVideo(mVideopath);
         }
         mTvTitle.setText(mVideoPlayName);
         // The texts carry HTML markup. A null value is skipped, so the view keeps its layout text.
-        if(mMvideodsc !=null)
+        if(mVideoPlayDescription !=null)
         {
-            mVideoTextTopic.setText(Html.fromHtml(mMvideodsc));
+            mVideoDescriptionText.setText(Html.fromHtml(mVideoPlayDescription));
         }
         if(mVideoPlayCitation!=null)
         {
@@ -249,7 +248,7 @@ public class VideoPlayFragment extends Fragment implements SurfaceHolder.Callbac
             File ROOT = new File(ProfessionalApplication.filesDirectory,
                     Configuration.VERSION2);
             // The directories are created so the path always has a parent. A missing .mp4 file
-            // then fails inside videopl, which shows the error page.
+            // then fails inside prepareVideo, which shows the error page.
             if (!ROOT.exists()) {
                 ROOT.mkdirs();
             }
@@ -260,10 +259,8 @@ public class VideoPlayFragment extends Fragment implements SurfaceHolder.Callbac
             }
             String ExactName = mVideoPlayName.replaceAll("[^\\w\\s]", "");
 
-            String mVideoPlayPath = file_video.getAbsolutePath() + "/" + ExactName + ".mp4";
-
-            mVideopath = mVideoPlayPath;
-            videopl(mVideopath);
+            mVideopath = file_video.getAbsolutePath() + "/" + ExactName + ".mp4";
+            prepareVideo(mVideopath);
         } else {
             mVideoPlayErrorPage.bringToFront();
             mVideoPlayErrorPage.setVisibility(View.VISIBLE);
@@ -285,39 +282,39 @@ public class VideoPlayFragment extends Fragment implements SurfaceHolder.Callbac
             mVideoPlayHome_rel.setBackgroundColor(getActivity().getResources().getColor(R.color.white));
             mVideoPlayCommonBottomBar.setVisibility(View.VISIBLE);
 
-            LinearLayout.LayoutParams pl1 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0);
-            pl1.weight = 0.9f;
-            mVideolayout.setLayoutParams(pl1);
+            LinearLayout.LayoutParams videoParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0);
+            videoParams.weight = 0.9f;
+            mVideolayout.setLayoutParams(videoParams);
 
-            LinearLayout.LayoutParams pl2 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0);
-            pl2.weight = 0.2f;
-            mVideoPlayLowerview.setLayoutParams(pl2);
+            LinearLayout.LayoutParams descriptionParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0);
+            descriptionParams.weight = 0.2f;
+            mVideoPlayLowerview.setLayoutParams(descriptionParams);
 
-            LinearLayout.LayoutParams pl3 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0);
-            pl3.weight = 0.2f;
-            mVideoPlayUpperdummy.setLayoutParams(pl3);
+            LinearLayout.LayoutParams upperSpacerParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0);
+            upperSpacerParams.weight = 0.2f;
+            mVideoPlayUpperdummy.setLayoutParams(upperSpacerParams);
 
-            LinearLayout.LayoutParams pl4 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0);
-            pl4.weight = 0.2f;
-            mVideoPlayLowerdummy.setLayoutParams(pl4);
+            LinearLayout.LayoutParams lowerSpacerParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0);
+            lowerSpacerParams.weight = 0.2f;
+            mVideoPlayLowerdummy.setLayoutParams(lowerSpacerParams);
 
         } else {
 
             mVideoPlayLeftdummy.setVisibility(View.GONE);
             mVideoPlayRightdummy.setVisibility(View.GONE);
 
-            LinearLayout.LayoutParams pl1 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0);
-            pl1.weight = 0.8f;
-            mVideolayout.setLayoutParams(pl1);
-            LinearLayout.LayoutParams pl2 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0);
-            pl2.weight = 0.8f;
-            mVideoPlayLowerview.setLayoutParams(pl2);
-            LinearLayout.LayoutParams pl3 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0);
-            pl3.weight = 0.5f;
-            mVideoPlayUpperdummy.setLayoutParams(pl3);
-            LinearLayout.LayoutParams pl4 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0);
-            pl4.weight = 0.5f;
-            mVideoPlayLowerdummy.setLayoutParams(pl4);
+            LinearLayout.LayoutParams videoParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0);
+            videoParams.weight = 0.8f;
+            mVideolayout.setLayoutParams(videoParams);
+            LinearLayout.LayoutParams descriptionParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0);
+            descriptionParams.weight = 0.8f;
+            mVideoPlayLowerview.setLayoutParams(descriptionParams);
+            LinearLayout.LayoutParams upperSpacerParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0);
+            upperSpacerParams.weight = 0.5f;
+            mVideoPlayUpperdummy.setLayoutParams(upperSpacerParams);
+            LinearLayout.LayoutParams lowerSpacerParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0);
+            lowerSpacerParams.weight = 0.5f;
+            mVideoPlayLowerdummy.setLayoutParams(lowerSpacerParams);
 
         }
     }
@@ -336,8 +333,8 @@ public class VideoPlayFragment extends Fragment implements SurfaceHolder.Callbac
             mTvTitle = mVideoPlayRootView.findViewById(R.id.mTvTitle);
             mVideoPlayErrorPage = mVideoPlayRootView.findViewById(R.id.mErrorPage);
             mVideoPlayErrtext = mVideoPlayRootView.findViewById(R.id.errtextview2);
-            mVideoPlayButton1 = mVideoPlayRootView.findViewById(R.id.button1);
-            mVideoPlayButton2 = mVideoPlayRootView.findViewById(R.id.button2);
+            mVideoPlayWifiSettingsButton = mVideoPlayRootView.findViewById(R.id.button1);
+            mVideoPlayCancelButton = mVideoPlayRootView.findViewById(R.id.button2);
             mVideoPlayFavorite = mVideoPlayRootView.findViewById(R.id.mIvBmbFavorite);
             mVideoPlayNext = mVideoPlayRootView.findViewById(R.id.mIvBmbNext);
             mVideoPlayPrevious = mVideoPlayRootView.findViewById(R.id.mIvBmbPrevious);
@@ -350,7 +347,7 @@ public class VideoPlayFragment extends Fragment implements SurfaceHolder.Callbac
             mVideoPlayRightdummy = mVideoPlayRootView.findViewById(R.id.right);
             mVideoPlayContainer = mVideoPlayRootView.findViewById(R.id.video_container);
             mVideolayout = mVideoPlayRootView.findViewById(R.id.videolayout);
-            mVideoTextTopic = mVideoPlayRootView.findViewById(R.id.txt_description);
+            mVideoDescriptionText = mVideoPlayRootView.findViewById(R.id.txt_description);
             mVideoPlayCitationText = mVideoPlayRootView.findViewById(R.id.mLCitationText);
             SurfaceView videoSurface = mVideoPlayRootView.findViewById(R.id.videoSurface);
             mVideoPlayLocationlayout = mVideoPlayRootView.findViewById(R.id.locationlayout);
@@ -376,8 +373,8 @@ public class VideoPlayFragment extends Fragment implements SurfaceHolder.Callbac
             videoHolder.addCallback(this);
             videoHolder.setType(SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS);
 
-            mVideoPlayButton1.setOnClickListener(this);
-            mVideoPlayButton2.setOnClickListener(this);
+            mVideoPlayWifiSettingsButton.setOnClickListener(this);
+            mVideoPlayCancelButton.setOnClickListener(this);
             mVideoPlayAbout.setOnClickListener(this);
             mVideoPlayPrevious.setOnClickListener(this);
             mVideoPlayNext.setOnClickListener(this);
@@ -390,8 +387,8 @@ public class VideoPlayFragment extends Fragment implements SurfaceHolder.Callbac
 
     /**
      * Reapplies the layout weights for the new orientation. The toolbar, bottom bar and background
-     * follow mVideoPlayFullViewflag, which is true in normal view and false in full view (the
-     * opposite of mVideoPlayFullview).
+     * follow mVideoPlayNormalView, which is true in normal view and false in full view (always
+     * the inverse of mVideoPlayFullview).
      */
     @Override
     public void onConfigurationChanged(android.content.res.Configuration newConfig) {
@@ -400,7 +397,7 @@ public class VideoPlayFragment extends Fragment implements SurfaceHolder.Callbac
             mVideoPlayRightdummy.setVisibility(View.VISIBLE);
             mVideoPlayLeftdummy.setVisibility(View.VISIBLE);
 
-            if(mVideoPlayFullViewflag){
+            if(mVideoPlayNormalView){
                 mVideoPlayCommonBottomBar.setVisibility(View.VISIBLE);
                 mVideoPlayToolbarView.setVisibility(View.VISIBLE);
                 mVideoPlayHome_rel.setBackgroundColor(getActivity().getResources().getColor(R.color.white));
@@ -411,28 +408,28 @@ public class VideoPlayFragment extends Fragment implements SurfaceHolder.Callbac
                 mVideoPlayToolbarView.setVisibility(View.GONE);
                 mVideoPlayHome_rel.setBackgroundColor(getActivity().getResources().getColor(R.color.black));
             }
-            LinearLayout.LayoutParams pl1 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0);
-            pl1.weight = 0.8f;
-            mVideolayout.setLayoutParams(pl1);
+            LinearLayout.LayoutParams videoParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0);
+            videoParams.weight = 0.8f;
+            mVideolayout.setLayoutParams(videoParams);
 
-            LinearLayout.LayoutParams pl2 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0);
-            pl2.weight = 0.2f;
-            mVideoPlayLowerview.setLayoutParams(pl2);
+            LinearLayout.LayoutParams descriptionParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0);
+            descriptionParams.weight = 0.2f;
+            mVideoPlayLowerview.setLayoutParams(descriptionParams);
 
-            LinearLayout.LayoutParams pl3 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0);
-            pl3.weight = 0.2f;
-            mVideoPlayUpperdummy.setLayoutParams(pl3);
+            LinearLayout.LayoutParams upperSpacerParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0);
+            upperSpacerParams.weight = 0.2f;
+            mVideoPlayUpperdummy.setLayoutParams(upperSpacerParams);
 
-            LinearLayout.LayoutParams pl4 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0);
-            pl4.weight = 0.2f;
-            mVideoPlayLowerdummy.setLayoutParams(pl4);
+            LinearLayout.LayoutParams lowerSpacerParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0);
+            lowerSpacerParams.weight = 0.2f;
+            mVideoPlayLowerdummy.setLayoutParams(lowerSpacerParams);
 
         } else {
 
 
             mVideoPlayLeftdummy.setVisibility(View.GONE);
             mVideoPlayRightdummy.setVisibility(View.GONE);
-            if(mVideoPlayFullViewflag){
+            if(mVideoPlayNormalView){
                 mVideoPlayCommonBottomBar.setVisibility(View.VISIBLE);
                 mVideoPlayToolbarView.setVisibility(View.VISIBLE);
                 mVideoPlayHome_rel.setBackgroundColor(getActivity().getResources().getColor(R.color.white));
@@ -444,21 +441,21 @@ public class VideoPlayFragment extends Fragment implements SurfaceHolder.Callbac
                 mVideoPlayHome_rel.setBackgroundColor(getActivity().getResources().getColor(R.color.black));
             }
 
-            LinearLayout.LayoutParams pl1 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0);
-            pl1.weight = 0.8f;
-            mVideolayout.setLayoutParams(pl1);
+            LinearLayout.LayoutParams videoParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0);
+            videoParams.weight = 0.8f;
+            mVideolayout.setLayoutParams(videoParams);
 
-            LinearLayout.LayoutParams pl2 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0);
-            pl2.weight = 0.8f;
-            mVideoPlayLowerview.setLayoutParams(pl2);
+            LinearLayout.LayoutParams descriptionParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0);
+            descriptionParams.weight = 0.8f;
+            mVideoPlayLowerview.setLayoutParams(descriptionParams);
 
-            LinearLayout.LayoutParams pl3 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0);
-            pl3.weight = 0.5f;
-            mVideoPlayUpperdummy.setLayoutParams(pl3);
+            LinearLayout.LayoutParams upperSpacerParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0);
+            upperSpacerParams.weight = 0.5f;
+            mVideoPlayUpperdummy.setLayoutParams(upperSpacerParams);
 
-            LinearLayout.LayoutParams pl4 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0);
-            pl4.weight = 0.5f;
-            mVideoPlayLowerdummy.setLayoutParams(pl4);
+            LinearLayout.LayoutParams lowerSpacerParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0);
+            lowerSpacerParams.weight = 0.5f;
+            mVideoPlayLowerdummy.setLayoutParams(lowerSpacerParams);
         }
     }
 
@@ -482,7 +479,7 @@ public class VideoPlayFragment extends Fragment implements SurfaceHolder.Callbac
         // earlier saved position, which onResume seeks back to.
         if (mVideoPlayMediaPlayer != null) {
             if (mVideoPlayMediaPlayer.isPlaying()) {
-                mVideoPlayPosi = mVideoPlayMediaPlayer.getCurrentPosition();
+                mVideoPlayPosition = mVideoPlayMediaPlayer.getCurrentPosition();
             }
             mVideoPlayMediaPlayer.pause();
         }
@@ -602,7 +599,7 @@ public class VideoPlayFragment extends Fragment implements SurfaceHolder.Callbac
             public void run() {
                 if (mVideoPlayMediaPlayer != null && mVideoPlayPrepared) {
                     if (!mVideoPlayMediaPlayer.isPlaying()) {
-                        seekTo(mVideoPlayPosi);
+                        seekTo(mVideoPlayPosition);
                         mVideoPlayMediaPlayer.start();
                     }
                 }
@@ -739,7 +736,7 @@ public class VideoPlayFragment extends Fragment implements SurfaceHolder.Callbac
     }
 
     /**
-     * This is true in full view, the opposite sense of mVideoPlayFullViewflag.
+     * This is true in full view, the opposite sense of mVideoPlayNormalView.
      */
     @Override
     public boolean isFullScreen() {
@@ -765,13 +762,13 @@ public class VideoPlayFragment extends Fragment implements SurfaceHolder.Callbac
             mVideoPlayCommonBottomBar.setVisibility(View.GONE);
             mVideoPlayToolbarView.setVisibility(View.GONE);
             mVideoPlayHome_rel.setBackgroundColor(getActivity().getResources().getColor(R.color.black));
-            mVideoPlayFullViewflag = false;
+            mVideoPlayNormalView = false;
 
             ViewGroup.MarginLayoutParams marginLayoutParams =
                     (ViewGroup.MarginLayoutParams) mVideoPlayContainer.getLayoutParams();
-            int leftMarginValueInDp = 0;
-            int leftMarginValueInPx = (int) (leftMarginValueInDp * getResources().getDisplayMetrics().density);
-            marginLayoutParams.topMargin = leftMarginValueInPx;
+            int topMarginValueInDp = 0;
+            int topMarginValueInPx = (int) (topMarginValueInDp * getResources().getDisplayMetrics().density);
+            marginLayoutParams.topMargin = topMarginValueInPx;
 
             mTvTitle.setVisibility(View.GONE);
 
@@ -785,15 +782,15 @@ public class VideoPlayFragment extends Fragment implements SurfaceHolder.Callbac
             mVideoPlayCommonBottomBar.setVisibility(View.VISIBLE);
             mVideoPlayToolbarView.setVisibility(View.VISIBLE);
             mVideoPlayHome_rel.setBackgroundColor(getActivity().getResources().getColor(R.color.white));
-            mVideoPlayFullViewflag = true;
+            mVideoPlayNormalView = true;
 
             ViewGroup.MarginLayoutParams marginLayoutParams =
                     (ViewGroup.MarginLayoutParams) mVideoPlayContainer.getLayoutParams();
             // The margin is given in dp and converted to pixels. For example, 10 dp at density 2.0
             // gives 20 px.
-            int leftMarginValueInDp = 10;
-            int leftMarginValueInPx = (int) (leftMarginValueInDp * getResources().getDisplayMetrics().density);
-            marginLayoutParams.topMargin = leftMarginValueInPx;
+            int topMarginValueInDp = 10;
+            int topMarginValueInPx = (int) (topMarginValueInDp * getResources().getDisplayMetrics().density);
+            marginLayoutParams.topMargin = topMarginValueInPx;
 
             mTvTitle.setVisibility(View.VISIBLE);
         }
@@ -804,7 +801,7 @@ public class VideoPlayFragment extends Fragment implements SurfaceHolder.Callbac
      * delivered through the main looper, which cannot run it before this method returns. Errors
      * are logged and show the error page over the progress bar.
      */
-    private void videopl(String mPath) {
+    private void prepareVideo(String mPath) {
         try {
             mVideoPlayMediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
             mVideoPlayMediaPlayer.setDataSource(getActivity(), Uri.parse(mPath));
@@ -833,12 +830,11 @@ public class VideoPlayFragment extends Fragment implements SurfaceHolder.Callbac
             String jsonString = "";
 
             File file = new File(file_json.getAbsolutePath(), Configuration.VIDEOS + ".json");
-            String mPath = file.getAbsolutePath();
-            jsonString = HomeActivity.readFile(mPath);
+            jsonString = HomeActivity.readFile(file.getAbsolutePath());
             Gson gson = new Gson();
-            Type userType = new TypeToken<List<VideoResponse>>() {
+            Type listType = new TypeToken<List<VideoResponse>>() {
             }.getType();
-            mVideosFraResponseList = gson.fromJson(jsonString, userType);
+            mVideosFraResponseList = gson.fromJson(jsonString, listType);
             VideoUtils.checkVideoExist(mVideosFraResponseList);
             // The temporary list ends up as the same object as the response list, which keeps
             // their indices aligned in getValues.
@@ -851,11 +847,11 @@ public class VideoPlayFragment extends Fragment implements SurfaceHolder.Callbac
 
     @Override
     public void onClick(View view) {
-        // button1 and button2 belong to the error page: one opens the Wi-Fi settings, the other
-        // goes back.
-        if (mVideoPlayButton1 == view) {
+        // mVideoPlayWifiSettingsButton and mVideoPlayCancelButton belong to the error page: the
+        // first opens the Wi-Fi settings, the second goes back.
+        if (mVideoPlayWifiSettingsButton == view) {
             ProfessionalApplication.openWifiSettings(getActivity());
-        } else if (mVideoPlayButton2 == view) {
+        } else if (mVideoPlayCancelButton == view) {
             getActivity().onBackPressed();
         } else if (mVideoPlayPrevious == view) {
             try {
@@ -895,7 +891,7 @@ public class VideoPlayFragment extends Fragment implements SurfaceHolder.Callbac
             VideoResponse mVideoResponse = new VideoResponse();
             mVideoResponse.setVideoId(mVideoPlayId);
             mVideoResponse.setName(mVideoPlayName);
-            mVideoResponse.setVasontDescription(mMvideodsc);
+            mVideoResponse.setVasontDescription(mVideoPlayDescription);
             mVideoResponse.setRelatedTopicId(mVideoPlayRelatedTopicID);
             mVideoResponse.setRelatedTopicName(mVideoPlayRelatedTopicName);
             mVideoResponse.setCitation(mVideoPlayCitation);
@@ -964,20 +960,20 @@ public class VideoPlayFragment extends Fragment implements SurfaceHolder.Callbac
                     // Only runs when the shortcut lists are non-empty and hold this name. The four
                     // shortcut lists are parallel, so the same index is removed from each.
                     if (mVideoPlayShortcut_TopicList != null && mVideoPlayShortcut_TopicList.size() != 0) {
-                        int mIndex = mVideoPlayShortcut_TopicList.indexOf(mVideoPlayName);
-                        if (mIndex != -1) {
-                            int topicIndex = mVideoPlayStore
+                        int shortcutIndex = mVideoPlayShortcut_TopicList.indexOf(mVideoPlayName);
+                        if (shortcutIndex != -1) {
+                            int pinnedCount = mVideoPlayStore
                                     .getInt("pinnedCount");
                             // pinnedCount drops by one only when the removed shortcut sat before
                             // it. For example, with pinnedCount 3, removing index 1 gives 2, while
                             // removing index 3 leaves it at 3.
-                            if (mIndex < topicIndex) {
-                                mVideoPlayStore.setInt("pinnedCount", topicIndex - 1);
+                            if (shortcutIndex < pinnedCount) {
+                                mVideoPlayStore.setInt("pinnedCount", pinnedCount - 1);
                             }
-                            mVideoPlayShortcut_TopicList.remove(mIndex);
-                            mVideoPlayShortcut_UrlList.remove(mIndex);
-                            mVideoPlayShortcut_SectionList.remove(mIndex);
-                            mVideoPlayShortcut_ChapterList.remove(mIndex);
+                            mVideoPlayShortcut_TopicList.remove(shortcutIndex);
+                            mVideoPlayShortcut_UrlList.remove(shortcutIndex);
+                            mVideoPlayShortcut_SectionList.remove(shortcutIndex);
+                            mVideoPlayShortcut_ChapterList.remove(shortcutIndex);
 
                             mVideoPlayStore.putListString("medicalTopicUrl_shortcuts", mVideoPlayShortcut_UrlList);
                             mVideoPlayStore.putListString("medicalTopicName_shortcuts", mVideoPlayShortcut_TopicList);
@@ -1006,7 +1002,7 @@ public class VideoPlayFragment extends Fragment implements SurfaceHolder.Callbac
                 VideoResponse mVideoResponse = new VideoResponse();
                 mVideoResponse.setVideoId(mVideoPlayId);
                 mVideoResponse.setName(mVideoPlayName);
-                mVideoResponse.setVasontDescription(mMvideodsc);
+                mVideoResponse.setVasontDescription(mVideoPlayDescription);
                 mVideoResponse.setRelatedTopicId(mVideoPlayRelatedTopicID);
                 mVideoResponse.setRelatedTopicName(mVideoPlayRelatedTopicName);
                 mVideoResponse.setCitation(mVideoPlayCitation);
@@ -1031,9 +1027,9 @@ public class VideoPlayFragment extends Fragment implements SurfaceHolder.Callbac
             if (mSearchActivity != null && mSearchActivity.equalsIgnoreCase("videos")) {
                 getActivity().finish();
             } else {
-                int index = getFragmentManager().getBackStackEntryCount();
-                String value = index >= 1 ? getFragmentManager().getBackStackEntryAt(index - 1).getName() : "";
-                if(value.equals("videoResponse") ){
+                int backStackCount = getFragmentManager().getBackStackEntryCount();
+                String topEntryName = backStackCount >= 1 ? getFragmentManager().getBackStackEntryAt(backStackCount - 1).getName() : "";
+                if(topEntryName.equals("videoResponse") ){
 
                     getFragmentManager().popBackStack();
                     if (mVideoPlayAdded) {
