@@ -110,10 +110,10 @@ public class HomeActivity extends AppCompatActivity
         ActionBarDrawerToggle drawerToggle = new ActionBarDrawerToggle(this,homeDrawer,homeToolbar,R.string.navigation_drawer_open,R.string.navigation_drawer_close);
         homeDrawer.setDrawerListener(drawerToggle);
         drawerToggle.syncState();
-        String mhomePref = getIntent().getStringExtra("From");
+        String launchSource = getIntent().getStringExtra("From");
         // A launch from a notification shows SyncNowFragment. Such an intent carries extras, so
         // the block below leaves it in place unless a SearchActivity key is also present.
-        if (mhomePref != null && mhomePref.equalsIgnoreCase("notifyFrag")) {
+        if (launchSource != null && launchSource.equalsIgnoreCase("notifyFrag")) {
             getFragmentManager().beginTransaction().replace(R.id.container_fragment,new SyncNowFragment()).commit();
             mhomeStore.setBoolean("notificationSyncNow",false);
             mhomeStore.setBoolean("homeFragment",true);
@@ -121,13 +121,13 @@ public class HomeActivity extends AppCompatActivity
         NavigationView navigationView = findViewById(R.id.nav_view3);
         navigationView.setNavigationItemSelectedListener(HomeActivity.this);
         navigationView.setEnabled(true);
-        LayoutInflater li              = LayoutInflater.from(getApplicationContext());
+        LayoutInflater inflater              = LayoutInflater.from(getApplicationContext());
         // Inflating into navigationView attaches the header and returns navigationView itself, so
         // the lookup below searches the whole navigation view.
-        View mainView    =   li.inflate(R.layout.nav_header_main, navigationView);
-        RelativeLayout rlayout = mainView.findViewById(R.id.headerRL);
+        View mainView    =   inflater.inflate(R.layout.nav_header_main, navigationView);
+        RelativeLayout headerLayout = mainView.findViewById(R.id.headerRL);
 
-        rlayout.setOnClickListener(new View.OnClickListener(){
+        headerLayout.setOnClickListener(new View.OnClickListener(){
             @Override
             public void onClick(View view)
             {
@@ -256,8 +256,8 @@ public class HomeActivity extends AppCompatActivity
                             if (isInternetPresent) {
                                 mhomeStore.setBoolean("ContentSettings", true);
                                 mhomeStore.setString("ImageDefault", "ImagesFigureOnly");
-                                Intent downlod = new Intent(getApplicationContext(), DownloadActivity.class);
-                                startActivity(downlod);
+                                Intent downloadIntent = new Intent(getApplicationContext(), DownloadActivity.class);
+                                startActivity(downloadIntent);
                                 finish();
                             } else {
                                 Toast.makeText(getApplicationContext(), getString(R.string.turnOnInternet), Toast.LENGTH_SHORT).show();
@@ -275,75 +275,75 @@ public class HomeActivity extends AppCompatActivity
     public void onBackPressed()
     {
         int backStackEntryCount =   getFragmentManager().getBackStackEntryCount();
-        String className        =   "";
+        String backStackName        =   "";
         // The top entry's name drives both the toolbar step and the navigation step below. Entries
         // pushed from this class always carry a name. With an empty stack it stays empty and falls
         // to the final else branch.
         if(backStackEntryCount >= 1)
         {
-            className           =   getFragmentManager().getBackStackEntryAt(backStackEntryCount-1).getName();
+            backStackName           =   getFragmentManager().getBackStackEntryAt(backStackEntryCount-1).getName();
         }
-        if(className.equals("homeFragment2"))
+        if(backStackName.equals("homeFragment2"))
         {
             mhomeTextView.setText("");
             homeToolbar.getMenu().clear();
             popAll();
             getFragmentManager().beginTransaction().replace(R.id.container_fragment,new HomeFragment()).commit();
         }
-        else if( className.equals("homeFragment"))
+        else if( backStackName.equals("homeFragment"))
         {
             mhomeTextView.setText("");
             homeToolbar.getMenu().clear();
         }
-        else if( className.equals("sectionFragment")){
+        else if( backStackName.equals("sectionFragment")){
             homeToolbar.getMenu().clear();
             homeToolbar.inflateMenu(R.menu.menu_search);
         }
-        else if( className.equals("chapterFragment")){
+        else if( backStackName.equals("chapterFragment")){
             homeToolbar.getMenu().clear();
             homeToolbar.inflateMenu(R.menu.menu_search);
         }
-        else if( className.equals("topicFragment")){
+        else if( backStackName.equals("topicFragment")){
             homeToolbar.getMenu().clear();
             homeToolbar.inflateMenu(R.menu.menu_search);
         }
-        else if( className.equals("favorites")){
+        else if( backStackName.equals("favorites")){
             homeToolbar.getMenu().clear();
             homeToolbar.inflateMenu(R.menu.menu_search);
         }
-        else if( className.equals("favoriteMedicalFragment")){
+        else if( backStackName.equals("favoriteMedicalFragment")){
             homeToolbar.getMenu().clear();
             homeToolbar.inflateMenu(R.menu.menu_search);
         }
-        else if( className.equals("resourceFragment")){
+        else if( backStackName.equals("resourceFragment")){
             homeToolbar.getMenu().clear();
             homeToolbar.inflateMenu(R.menu.menu_search);
         }
-        else if( className.equals("calculator")){
+        else if( backStackName.equals("calculator")){
             homeToolbar.getMenu().clear();
             homeToolbar.inflateMenu(R.menu.menu_search);
         }
-        else if( className.equals("favoriteCalculatorFragment")){
+        else if( backStackName.equals("favoriteCalculatorFragment")){
             homeToolbar.getMenu().clear();
             homeToolbar.inflateMenu(R.menu.menu_search);
         }
-        else if( className.equals("favoriteResourceFragment")){
+        else if( backStackName.equals("favoriteResourceFragment")){
             homeToolbar.getMenu().clear();
             homeToolbar.inflateMenu(R.menu.menu_search);
         }
-        else if( className.equals("favoriteNewsFragment")){
+        else if( backStackName.equals("favoriteNewsFragment")){
             homeToolbar.getMenu().clear();
             homeToolbar.inflateMenu(R.menu.menu_search);
         }
-        else if( className.equals("labValuesFragment") || className.equals("newsFragment")|| className.equals("resourceCaseStudiesFragment")){
+        else if( backStackName.equals("labValuesFragment") || backStackName.equals("newsFragment")|| backStackName.equals("resourceCaseStudiesFragment")){
             homeToolbar.getMenu().clear();
             homeToolbar.inflateMenu(R.menu.menu_search);
         }
-        else if( className.equals("figureResFragment") || className.equals("imageResFragment")|| className.equals("resourceQuizFragment")){
+        else if( backStackName.equals("figureResFragment") || backStackName.equals("imageResFragment")|| backStackName.equals("resourceQuizFragment")){
             homeToolbar.getMenu().clear();
             homeToolbar.inflateMenu(R.menu.menu_search);
         }
-        else if( className.equals("tableResFragment") || className.equals("imageResFragment")|| className.equals("resourceQuizFragment")){
+        else if( backStackName.equals("tableResFragment") || backStackName.equals("imageResFragment")|| backStackName.equals("resourceQuizFragment")){
             homeToolbar.getMenu().clear();
             homeToolbar.inflateMenu(R.menu.menu_search);
         }
@@ -351,9 +351,9 @@ public class HomeActivity extends AppCompatActivity
             mhomeTextView.setText("");
             mhomeTextView.setCompoundDrawablesWithIntrinsicBounds( 0, 0, 0, 0);
             homeToolbar.getMenu().clear();
-            // className is never "homeFragment" here because that name is handled above. So the
+            // backStackName is never "homeFragment" here because that name is handled above. So the
             // search menu is always inflated, including for an empty stack.
-            if(!className.equals("homeFragment")) {
+            if(!backStackName.equals("homeFragment")) {
                 homeToolbar.inflateMenu(R.menu.menu_search);
             }
         }
@@ -378,7 +378,7 @@ public class HomeActivity extends AppCompatActivity
                 if(VideoFragmentNew.videoFragm != null)
                     VideoFragmentNew.videoFragm.videoBlockLayout.setVisibility(View.GONE);
             }
-            if(className.equals("favorites"))
+            if(backStackName.equals("favorites"))
             {
                 List<String> favList = mhomeStore.getListString("medicalTopicName_shortcuts");
                 // If the stored list size differs from homeCount, the cached favoritesNextBundle
@@ -398,7 +398,7 @@ public class HomeActivity extends AppCompatActivity
                 // branch, which resets the title and menu.
                 getFragmentManager().beginTransaction().replace(R.id.container_fragment,favoritesFragment, "FavoriteFragment").addToBackStack("homeFragment").commit();
             }
-            else if(className.equals("favoriteMedicalFragment"))
+            else if(backStackName.equals("favoriteMedicalFragment"))
             {
                 List<String> favMedicalList = mhomeStore.getListString("medicalTopicName_fav");
                 if(homeCount != favMedicalList.size()){
@@ -411,7 +411,7 @@ public class HomeActivity extends AppCompatActivity
                 getFragmentManager().popBackStack();
                 getFragmentManager().beginTransaction().add(R.id.container_fragment,new FavMedicaltopicsFragment(), "FavMedicalTopicFragment").addToBackStack("favorites").commit();
             }
-            else if(className.equals("favoriteResourceFragment"))
+            else if(backStackName.equals("favoriteResourceFragment"))
             {
                 List<String> favRescList = mhomeStore.getListString("resourceTopicName_fav");
                 if(homeCount != favRescList.size()){
@@ -421,7 +421,7 @@ public class HomeActivity extends AppCompatActivity
                 getFragmentManager().popBackStack();
                 getFragmentManager().beginTransaction().add(R.id.container_fragment,new FavResourcesFragment(), "FavResourcesFragment").addToBackStack("favorites").commit();
             }
-            else if(className.equals("favoriteCalculatorFragment")){
+            else if(backStackName.equals("favoriteCalculatorFragment")){
                 List<String> favCalculatorList = mhomeStore.getListString("calculatorsTopicName_fav");
                 if(homeCount != favCalculatorList.size()){
                     FavCalculatorsFragment.favCalcBundle =null;
@@ -431,7 +431,7 @@ public class HomeActivity extends AppCompatActivity
                 getFragmentManager().beginTransaction().add(R.id.container_fragment,  new FavCalculatorsFragment(), "FavCalculatorsFragment").addToBackStack("favorites").commit();
 
             }
-            else if(className.equals("favoriteVideoFragment") ){
+            else if(backStackName.equals("favoriteVideoFragment") ){
                 List<String> favVideoList = mhomeStore.getListString("videosTopicName_fav");
                 if(homeCount != favVideoList.size()){
                     FavVideosFragment.favVideoBundle =null;
@@ -440,13 +440,13 @@ public class HomeActivity extends AppCompatActivity
                 getFragmentManager().popBackStack();
                 getFragmentManager().beginTransaction().add(R.id.container_fragment,new FavVideosFragment(), "FavVideosFragment").addToBackStack("favorites").commit();
             }
-            else if (className.equals("VideoPlayAbout")) {
+            else if (backStackName.equals("VideoPlayAbout")) {
                 ((AboutHomeFragment) fCurrentFragment).internalBackpress();
             }
             else if (fCurrentFragment instanceof  AboutHomeFragment) {
                 ((AboutHomeFragment) fCurrentFragment).internalBackpress();
             }
-            else if(className.equals("AboutHome"))
+            else if(backStackName.equals("AboutHome"))
             {
                 if(getFragmentManager().getBackStackEntryCount() > 1){
                     // One less than the size always pops exactly two entries. With 4 entries count
@@ -475,7 +475,7 @@ public class HomeActivity extends AppCompatActivity
             {
                 getFragmentManager().popBackStack();
                 // Topic screens keep the breadcrumb arrow and the clickable title after the pop.
-                if(!className.equals("topicFragment")) {
+                if(!backStackName.equals("topicFragment")) {
                     mhomeTextView.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
                     mhomeTextView.setClickable(false);
                 }
@@ -509,7 +509,6 @@ public class HomeActivity extends AppCompatActivity
             // The size is read once and counted down locally, since popBackStack only queues the
             // pop and the manager's count does not change until the queued operations run.
             while (backStackEntryCount >= 1) {
-                getFragmentManager().getBackStackEntryAt(backStackEntryCount - 1).getName();
                 getFragmentManager().popBackStack();
                 backStackEntryCount--;
             }
@@ -557,31 +556,31 @@ public class HomeActivity extends AppCompatActivity
         else if( id == R.id.nav_videos)
         {
             mhomeStore.setString("Home","Videos");
-            VideoFragmentNew vfn = new VideoFragmentNew();
-            getFragmentManager().beginTransaction().replace(R.id.container_fragment, vfn, "VideoFragment").addToBackStack("homeFragment").commit();
+            VideoFragmentNew videoFragment = new VideoFragmentNew();
+            getFragmentManager().beginTransaction().replace(R.id.container_fragment, videoFragment, "VideoFragment").addToBackStack("homeFragment").commit();
         }
 
         else if(id==R.id.nav_calculators){
             mhomeStore.setString("Home","Calculator");
             CalculatorWebViewFragment calcFragment = new CalculatorWebViewFragment();
-            Bundle bund = new Bundle();
+            Bundle bundle = new Bundle();
             // The gestation calculator is opened directly, with the same name as URL key and
             // topic.
-            bund.putString("calculatorUrl", "GestationDate");
-            bund.putString("TopicName", "GestationDate");
-            calcFragment.setArguments(bund);
+            bundle.putString("calculatorUrl", "GestationDate");
+            bundle.putString("TopicName", "GestationDate");
+            calcFragment.setArguments(bundle);
             getFragmentManager().beginTransaction().replace(R.id.container_fragment,calcFragment, "CalculatorsFragment").addToBackStack("homeFragment").commit();
         }
         else if( id == R.id.nav_neonatal)
         {
             mhomeStore.setString("Home","Neonatal");
-            Bundle bundle_f=new Bundle();
-            bundle_f.putSerializable("videoResponse",getString(R.string.video_name));
-            bundle_f.putString("mVideoURL","searchType");
-            bundle_f.putString("path",getString(R.string.video_id));
+            Bundle bundle=new Bundle();
+            bundle.putSerializable("videoResponse",getString(R.string.video_name));
+            bundle.putString("mVideoURL","searchType");
+            bundle.putString("path",getString(R.string.video_id));
             VideoPlayFragment fragment = new VideoPlayFragment();
             getFragmentManager().beginTransaction().replace(R.id.container_fragment,fragment , "VideoPlayFragment").addToBackStack("homeFragment").commit();
-            fragment.setArguments(bundle_f);
+            fragment.setArguments(bundle);
         }
         else if( id == R.id.nav_resources)
         {
@@ -593,18 +592,18 @@ public class HomeActivity extends AppCompatActivity
             Bundle bundle=new Bundle();
             bundle.putString("topicId",getString(R.string.favorite_topicId1));
             bundle.putString("topicName",getString(R.string.favorite_topicname1));
-            TopicsFragment topicAbFrag1 = new TopicsFragment();
-            topicAbFrag1.setArguments(bundle);
-            getFragmentManager().beginTransaction().replace(R.id.container_fragment, topicAbFrag1, "ResourceFragment").addToBackStack("homeFragment").commit();
+            TopicsFragment topicsFragment = new TopicsFragment();
+            topicsFragment.setArguments(bundle);
+            getFragmentManager().beginTransaction().replace(R.id.container_fragment, topicsFragment, "ResourceFragment").addToBackStack("homeFragment").commit();
         }
         else if(id== R.id.nav_favorites_topic2){
             mhomeStore.setString("Home","MedicalTopics");
             Bundle bundle=new Bundle();
             bundle.putString("topicId",getString(R.string.favorite_topicId2));
             bundle.putString("topicName",getString(R.string.favorite_topicname2));
-            TopicsFragment topicAbFrag2 = new TopicsFragment();
-            topicAbFrag2.setArguments(bundle);
-            getFragmentManager().beginTransaction().replace(R.id.container_fragment, topicAbFrag2, "ResourceFragment").addToBackStack("homeFragment").commit();
+            TopicsFragment topicsFragment = new TopicsFragment();
+            topicsFragment.setArguments(bundle);
+            getFragmentManager().beginTransaction().replace(R.id.container_fragment, topicsFragment, "ResourceFragment").addToBackStack("homeFragment").commit();
         }
         else if( id == R.id.nav_favorites)
         {
@@ -804,8 +803,8 @@ public class HomeActivity extends AppCompatActivity
             String deviceID = Settings.Secure.getString(getContentResolver(),Settings.Secure.ANDROID_ID);
             // Reports the "Min" option for this device. The local change happens only after an
             // HTTP response arrives.
-            Call<Boolean> callTopic = new RetrofitRestClient().urlInfoRetrofit(com.mivonia.obstetrics.config.Configuration.BASE_URL).getUserOperationResponse("merck-manuals/v1/setuseroption",com.mivonia.obstetrics.config.Configuration.VERSION,com.mivonia.obstetrics.config.Configuration.LOCALE,"MFM",deviceID,"Min","Android");
-            callTopic.enqueue(new Callback<Boolean>() {
+            Call<Boolean> userOptionCall = new RetrofitRestClient().urlInfoRetrofit(com.mivonia.obstetrics.config.Configuration.BASE_URL).getUserOperationResponse("merck-manuals/v1/setuseroption",com.mivonia.obstetrics.config.Configuration.VERSION,com.mivonia.obstetrics.config.Configuration.LOCALE,"MFM",deviceID,"Min","Android");
+            userOptionCall.enqueue(new Callback<Boolean>() {
                 @Override
                 public void onResponse(Call<Boolean> call, Response<Boolean> response) {
                     try {

@@ -76,12 +76,12 @@ public class ChaptersFragment extends Fragment implements View.OnClickListener {
             String mJsonFileName = Configuration.SECTION + "s";
             File jsonSection = new File(jsonFile.getAbsolutePath(), mJsonFileName + ".json");
 
-            String jsonData1 = HomeActivity.readFile(jsonSection.getAbsolutePath());
+            String sectionsJson = HomeActivity.readFile(jsonSection.getAbsolutePath());
 
             Gson gson = new Gson();
 
-            if (!jsonData1.equals("")) {
-                SectionResponse sectionResponse = gson.fromJson(jsonData1, SectionResponse.class);
+            if (!sectionsJson.equals("")) {
+                SectionResponse sectionResponse = gson.fromJson(sectionsJson, SectionResponse.class);
                 List<Sections> sectionList = sectionResponse.getSections();
                 for (int i = 0; i < sectionList.size(); i++) {
                     getChapterList(sectionList.get(i).getSectionId());
@@ -167,8 +167,8 @@ public class ChaptersFragment extends Fragment implements View.OnClickListener {
         if (chapFragChapterName != null) {
 
             int index = 0;
-            for (Chapters section : listDataHeaderNew) {
-                if (section.getTitle().equals(chapFragChapterName)) {
+            for (Chapters chapter : listDataHeaderNew) {
+                if (chapter.getTitle().equals(chapFragChapterName)) {
                     break;
                 }
                 index++;
@@ -239,7 +239,7 @@ public class ChaptersFragment extends Fragment implements View.OnClickListener {
                     }
                     if (groupObject != null) {
                         String chapterId = groupObject.getChapterId();
-                        TopicsFragment mChapterFragment = new TopicsFragment();
+                        TopicsFragment topicsFragment = new TopicsFragment();
                         Bundle args = new Bundle();
                         args.putSerializable("chapterTopicResponse", groupObject);
                         args.putString("sectionName", chapFragSectionName);
@@ -249,10 +249,10 @@ public class ChaptersFragment extends Fragment implements View.OnClickListener {
                         args.putString("topicId", chapterId);
                         // Kept so the Next button can reopen this chapter later.
                         chapFragNextFragmentBundle = args;
-                        mChapterFragment.setArguments(args);
+                        topicsFragment.setArguments(args);
                         try {
                             getActivity().getFragmentManager().beginTransaction()
-                                    .add(R.id.container_fragment, mChapterFragment, "ChapterFragment")
+                                    .add(R.id.container_fragment, topicsFragment, "ChapterFragment")
                                     .addToBackStack("chapterFragment").commit();
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -283,26 +283,26 @@ public class ChaptersFragment extends Fragment implements View.OnClickListener {
             @Override
             public boolean onChildClick(ExpandableListView parent, View v, int groupPosition, int childPosition, long id) {
                 //Get the clicked view in list and perform actions according to the viewtag
-                ChapterTopics groupObject = null;
+                ChapterTopics topicObject = null;
                 if (v.getTag() != null) {
-                    groupObject = (ChapterTopics) v.getTag();
+                    topicObject = (ChapterTopics) v.getTag();
                 }
-                if (groupObject != null) {
+                if (topicObject != null) {
                     try {
                         chapFragStore.setString("HomeFav", "HomeFav");
                         chapFragStore.setString("Home", "HomePage");
-                        String topicId = groupObject.getTopicId();
+                        String topicId = topicObject.getTopicId();
                         // The shared child position tells TopicsFragment which topic of the
                         // current chapter is open.
                         TopicsFragment.mChapterChildPosition = childPosition;
                         TopicsFragment mTopicsFragment = new TopicsFragment();
                         Bundle args = new Bundle();
-                        args.putSerializable("chapterTopicResponse", groupObject);
+                        args.putSerializable("chapterTopicResponse", topicObject);
                         args.putString("sectionName", chapFragSectionName);
                         chapFragStore.setString("HeaderName", "Medical Topics");
                         args.putString("chapterName", ((Chapters) chapFragListAdapter.getGroup(groupPosition)).getTitle());
                         args.putString("chapterId", ((Chapters) chapFragListAdapter.getGroup(groupPosition)).getChapterId());
-                        args.putString("topicName", groupObject.getTitle());
+                        args.putString("topicName", topicObject.getTitle());
                         args.putString("topicId", topicId);
                         // Saving the bundle and clearing chapFragNextFragment makes Next reopen
                         // this topic rather than About.

@@ -38,10 +38,10 @@ public class TabChapterFragment extends Fragment {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View convertView = inflater.inflate(R.layout.tab_content_chapter, null);
+        View rootView = inflater.inflate(R.layout.tab_content_chapter, null);
 
-        lvBnChapters = convertView.findViewById(R.id.lvBnChapters);
-        tvBmChapter = convertView.findViewById(R.id.tvBmChapterHead);
+        lvBnChapters = rootView.findViewById(R.id.lvBnChapters);
+        tvBmChapter = rootView.findViewById(R.id.tvBmChapterHead);
 
         try {
             DbData dbData = null;
@@ -64,13 +64,13 @@ public class TabChapterFragment extends Fragment {
                 dbData = dbHelper.getSingleData(topicName);
             }
             if (dbData != null) {
-                String fName = dbData.getSectionId();
-                String cName = dbData.getChapterId();
+                String sectionId = dbData.getSectionId();
+                String chapterId = dbData.getChapterId();
 
                 // The chapter file is read from <filesDirectory>/<VERSION2>/Json/<sectionId>.json.
                 File currentContentPath = new File(ProfessionalApplication.filesDirectory, Configuration.VERSION2);
                 File jsonPath = new File(currentContentPath.getAbsolutePath(), "Json");
-                File rsJson = new File(jsonPath.getAbsolutePath(), fName + ".json");
+                File rsJson = new File(jsonPath.getAbsolutePath(), sectionId + ".json");
 
                 String json = HomeActivity.readFile(rsJson.getAbsolutePath());
                 Gson gson = new Gson();
@@ -82,8 +82,7 @@ public class TabChapterFragment extends Fragment {
                 int parentPosition = 0;
                 for (Chapters chapters : mChapters) {
 
-                    String chapterName = chapters.getChapterId();
-                    if (chapterName.equals(cName)) {
+                    if (chapters.getChapterId().equals(chapterId)) {
                         mChapterParentPosition = parentPosition;
 
                     }
@@ -94,7 +93,7 @@ public class TabChapterFragment extends Fragment {
             e.printStackTrace();
         }
         loadViews();
-        return convertView;
+        return rootView;
     }
 
 

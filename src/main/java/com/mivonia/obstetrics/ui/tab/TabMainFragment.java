@@ -33,9 +33,9 @@ public class TabMainFragment extends Fragment {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View x = inflater.inflate(R.layout.tab_layout, null);
-        tabLayout = x.findViewById(R.id.tabs);
-        viewPager = x.findViewById(R.id.viewpager);
+        View rootView = inflater.inflate(R.layout.tab_layout, null);
+        tabLayout = rootView.findViewById(R.id.tabs);
+        viewPager = rootView.findViewById(R.id.viewpager);
 
         this.bundle = getArguments();
         /**
@@ -55,7 +55,7 @@ public class TabMainFragment extends Fragment {
             }
         });
 
-        return x;
+        return rootView;
 
     }
 

@@ -43,11 +43,11 @@ public class TabTopicFragment extends Fragment {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View convertView = inflater.inflate(R.layout.tab_content_topic, null);
+        View rootView = inflater.inflate(R.layout.tab_content_topic, null);
 
         try {
-            lvBnTopics = convertView.findViewById(R.id.lvBnTopics);
-            tvBmTopic = convertView.findViewById(R.id.tvBmTopicHead);
+            lvBnTopics = rootView.findViewById(R.id.lvBnTopics);
+            tvBmTopic = rootView.findViewById(R.id.tvBmTopicHead);
 
             // Only topicName is used here, unlike the CHAPTER tab, which also accepts topicId.
             String topicName = getArguments().getString("topicName");
@@ -58,12 +58,12 @@ public class TabTopicFragment extends Fragment {
                 dbData = dbHelper.getSingleData(topicName);
             }
             if (dbData != null) {
-                String fName = dbData.getSectionId();
-                String cName = dbData.getChapterId();
+                String sectionId = dbData.getSectionId();
+                String chapterId = dbData.getChapterId();
 
                 File currentContentPath = new File(ProfessionalApplication.filesDirectory, Configuration.VERSION2);
                 File jsonPath = new File(currentContentPath.getAbsolutePath(), "Json");
-                File rsJson = new File(jsonPath.getAbsolutePath(), fName + ".json");
+                File rsJson = new File(jsonPath.getAbsolutePath(), sectionId + ".json");
 
                 // If reading the file fails, json stays empty. Any failure after that is caught by
                 // the outer catch, which also skips loadViews.
@@ -83,8 +83,7 @@ public class TabTopicFragment extends Fragment {
                 int parentPosition = 0;
                 for (Chapters chapters : mChapters) {
 
-                    String chapterName = chapters.getChapterId();
-                    if (chapterName.equals(cName)) {
+                    if (chapters.getChapterId().equals(chapterId)) {
                         mChapterParentPosition = parentPosition;
 
                         int childPosition = 0;
@@ -104,16 +103,16 @@ public class TabTopicFragment extends Fragment {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return convertView;
+        return rootView;
     }
 
 
     private void loadViews() {
         if (mChapters != null && mChapters.size() != 0) {
-            // chapterList holds one group per subtopic. topicsList maps a group index to its
+            // subTopicGroups holds one group per subtopic. subTopicChildren maps a group index to its
             // children, and only groups that have children get an entry.
-            List<ChapterSubTopics> chapterList = new ArrayList<>();
-            HashMap<Integer, List<ChapterSubTopics>> topicsList = new HashMap<>();
+            List<ChapterSubTopics> subTopicGroups = new ArrayList<>();
+            HashMap<Integer, List<ChapterSubTopics>> subTopicChildren = new HashMap<>();
             tvBmTopic.setText("");
 
             if (mChapterChildPosition != -1) {
@@ -126,18 +125,16 @@ public class TabTopicFragment extends Fragment {
                 for (int i = 0; i < subTopics.size(); i++) {
                     ChapterSubTopics chapterSubTopics = subTopics.get(i);
 
-                    chapterList.add(chapterSubTopics);
+                    subTopicGroups.add(chapterSubTopics);
 
                     if (chapterSubTopics.getChildren() != null && chapterSubTopics.getChildren().size() != 0) {
-                        List<ChapterSubTopics> childrenList = chapterSubTopics.getChildren();
-
-                        topicsList.put(i, childrenList);
+                        subTopicChildren.put(i, chapterSubTopics.getChildren());
                     }
                 }
             }
             BmNavigationTopicsAdapter topicsAdapter = null;
             try {
-                topicsAdapter = new BmNavigationTopicsAdapter(getActivity(), chapterList, topicsList);
+                topicsAdapter = new BmNavigationTopicsAdapter(getActivity(), subTopicGroups, subTopicChildren);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -146,7 +143,7 @@ public class TabTopicFragment extends Fragment {
             lvBnTopics.setOnGroupClickListener(new ExpandableListView.OnGroupClickListener() {
                 @Override
                 public boolean onGroupClick(ExpandableListView expandableListView, View view, int i, long l) {
-                    ChapterSubTopics child = chapterList.get(i);
+                    ChapterSubTopics child = subTopicGroups.get(i);
                     loadTopicUrl(child.getUniqueID());
                     // Returning false lets ExpandableListView still expand or collapse the group
                     // after the scroll.
@@ -157,9 +154,9 @@ public class TabTopicFragment extends Fragment {
             lvBnTopics.setOnChildClickListener(new ExpandableListView.OnChildClickListener() {
                 @Override
                 public boolean onChildClick(ExpandableListView expandableListView, View view, int parentPosition, int childPosition, long l) {
-                    // A child click can only come from a group with children, so topicsList has an
+                    // A child click can only come from a group with children, so subTopicChildren has an
                     // entry for that parentPosition.
-                    ChapterSubTopics child = topicsList.get(parentPosition).get(childPosition);
+                    ChapterSubTopics child = subTopicChildren.get(parentPosition).get(childPosition);
                     loadTopicUrl(child.getUniqueID());
                     return false;
                 }
@@ -177,8 +174,7 @@ public class TabTopicFragment extends Fragment {
             // when this runs.
             String url = TopicsFragment.topicFragm.topicWebView.getUrl();
             if (url.contains("#")) {
-                String split[] = url.split("\\#");
-                url = split[0];
+                url = url.split("\\#")[0];
             }
             url = url + "#" + subtopicID;
             TopicsFragment.topicFragm.topicWebView.loadUrl(url);

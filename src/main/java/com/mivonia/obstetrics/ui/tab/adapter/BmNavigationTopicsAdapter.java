@@ -37,10 +37,10 @@ public class BmNavigationTopicsAdapter extends BaseExpandableListAdapter {
     }
 
     @Override
-    public Object getChild(int groupPosition, int childPosititon) {
+    public Object getChild(int groupPosition, int childPosition) {
         // Groups without an entry in the map report zero children, so the list never calls this
         // for them.
-        return this._listDataChild.get(groupPosition).get(childPosititon);
+        return this._listDataChild.get(groupPosition).get(childPosition);
     }
 
     /**
@@ -63,11 +63,11 @@ public class BmNavigationTopicsAdapter extends BaseExpandableListAdapter {
         ChapterSubTopics childObj = (ChapterSubTopics) getChild(groupPosition, childPosition);
 
         if (convertView == null) {
-            LayoutInflater infalInflater = (LayoutInflater) this._context
+            LayoutInflater inflater = (LayoutInflater) this._context
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
-            if (infalInflater != null) {
-                convertView = infalInflater.inflate(R.layout.content_topic_item, null);
+            if (inflater != null) {
+                convertView = inflater.inflate(R.layout.content_topic_item, null);
                 convertView.setTag(childObj);
             }
 
@@ -115,11 +115,11 @@ public class BmNavigationTopicsAdapter extends BaseExpandableListAdapter {
         String headerTitle = (String) getGroup(groupPosition);
         if (convertView == null) {
 
-            LayoutInflater infalInflater = (LayoutInflater) this._context
+            LayoutInflater inflater = (LayoutInflater) this._context
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
-            if (infalInflater != null) {
-                convertView = infalInflater.inflate(R.layout.content_topic_group, null);
+            if (inflater != null) {
+                convertView = inflater.inflate(R.layout.content_topic_group, null);
             }
 
         }
