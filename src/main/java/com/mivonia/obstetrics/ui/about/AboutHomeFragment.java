@@ -21,7 +21,6 @@ import androidx.appcompat.app.AlertDialog;
 
 import com.mivonia.obstetrics.ProfessionalApplication;
 import com.mivonia.obstetrics.R;
-import com.mivonia.obstetrics.config.Configuration;
 import com.mivonia.obstetrics.services.ConnectionDetector;
 import com.mivonia.obstetrics.ui.calculator.CalculatorWebViewFragment;
 import com.mivonia.obstetrics.ui.calculator.CalculatorsFragment;
@@ -31,8 +30,6 @@ import com.mivonia.obstetrics.ui.medicaltopics.TopicsFragment;
 import com.mivonia.obstetrics.ui.video.VideoFragmentNew;
 import com.mivonia.obstetrics.ui.video.VideoPlayFragment;
 import com.mivonia.obstetrics.utils.StorageUtil;
-
-import java.io.File;
 
 /**
  * A simple {@link Fragment} subclass.
@@ -101,9 +98,9 @@ public class AboutHomeFragment extends Fragment implements View.OnClickListener 
             PackageInfo pInfo = getActivity().getPackageManager().getPackageInfo(getActivity().getPackageName(), PackageManager.GET_META_DATA);
             String version = pInfo.versionName;
 
-            TextView textView = aboutRootView.findViewById(R.id.tvAboutVersion);
+            TextView versionText = aboutRootView.findViewById(R.id.tvAboutVersion);
 
-            textView.setText(String.format("Version : %s", version));
+            versionText.setText(String.format("Version : %s", version));
 
             mButtonDimiss.setOnClickListener(this);
             mButtonWifi.setOnClickListener(this);
@@ -225,7 +222,6 @@ public class AboutHomeFragment extends Fragment implements View.OnClickListener 
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        File mdirectoryPath = new File(ProfessionalApplication.filesDirectory, Configuration.VERSION2);
         if (id == R.id.mIvBmbNext) {
             // Next does nothing until an entry has been chosen on this page or passed in as
             // "nextFragment". It reopens that entry with a different highlight colour from a
@@ -293,8 +289,8 @@ public class AboutHomeFragment extends Fragment implements View.OnClickListener 
                                 .addToBackStack("AboutHome1")
                                 .add(R.id.container_fragment, mContributorsWebView)
                                 .commit();
-                    } catch (Exception a) {
-                        a.printStackTrace();
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
                     break;
                 case "Publishing":
@@ -347,8 +343,8 @@ public class AboutHomeFragment extends Fragment implements View.OnClickListener 
             if (getFragmentManager().getBackStackEntryCount() > 0) {
                 try {
                     getActivity().onBackPressed();
-                } catch (Exception b) {
-                    b.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
             }
 
@@ -556,14 +552,14 @@ public class AboutHomeFragment extends Fragment implements View.OnClickListener 
                             .setMessage(getActivity().getString(R.string.proceed_outside))
                             .setNegativeButton(R.string.noThanks, new DialogInterface.OnClickListener() {
                                 @Override
-                                public void onClick(DialogInterface dialog, int arg1) {
+                                public void onClick(DialogInterface dialog, int which) {
                                     dialog.dismiss();
                                 }
                             })
                             .setPositiveButton(R.string.proceed, new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog,
-                                                    int arg1) {
+                                                    int which) {
                                     //open manual url
                                     Intent browserIntent =new Intent(Intent.ACTION_VIEW, Uri.parse("http://www.reference-site.example/professional/resourcespages/content-providers"));
                                     startActivity(browserIntent);
@@ -577,8 +573,8 @@ public class AboutHomeFragment extends Fragment implements View.OnClickListener 
                     aboutErrorPage.bringToFront();
                     aboutErrtext.setText(R.string.not_connected);
                 }
-            } catch (Exception c) {
-                c.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
 
         } else if (id == R.id.mLLFaVisit) {
@@ -592,14 +588,14 @@ public class AboutHomeFragment extends Fragment implements View.OnClickListener 
                             .setMessage(getActivity().getString(R.string.proceed_outside))
                             .setNegativeButton(R.string.noThanks, new DialogInterface.OnClickListener() {
                                 @Override
-                                public void onClick(DialogInterface dialog, int arg1) {
+                                public void onClick(DialogInterface dialog, int which) {
                                     dialog.dismiss();
                                 }
                             })
                             .setPositiveButton(R.string.proceed, new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog,
-                                                    int arg1) {
+                                                    int which) {
                                     //open manual url
                                     Intent browserIntent =new Intent(Intent.ACTION_VIEW, Uri.parse("http://www.reference-site.example/professional"));
                                     startActivity(browserIntent);
@@ -611,8 +607,8 @@ public class AboutHomeFragment extends Fragment implements View.OnClickListener 
                     aboutErrorPage.bringToFront();
                     aboutErrtext.setText(R.string.not_connected);
                 }
-            } catch (Exception c) {
-                c.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
         }
 
@@ -625,7 +621,7 @@ public class AboutHomeFragment extends Fragment implements View.OnClickListener 
      */
     public void internalBackpress() {
         try {
-            String fragmentNameDuplicate = "";
+            String topEntryName = "";
             int backCount = getFragmentManager().getBackStackEntryCount();
             if (backCount >= 1) {
 
@@ -633,18 +629,18 @@ public class AboutHomeFragment extends Fragment implements View.OnClickListener 
                 // come from whichever screen opened this page, so they must match the strings
                 // tested below exactly. An empty or unmatched name falls through to a single plain
                 // pop.
-                fragmentNameDuplicate = getFragmentManager().getBackStackEntryAt(backCount - 1).getName();
+                topEntryName = getFragmentManager().getBackStackEntryAt(backCount - 1).getName();
 
             }
-            if ("VideoPlayAbout".equals(fragmentNameDuplicate)) {
+            if ("VideoPlayAbout".equals(topEntryName)) {
 
                 VideoPlayFragment videoPlayFragment = new VideoPlayFragment();
-                Bundle bundle4 = new Bundle();
-                bundle4.putString("TopicVideo", "TopicVideo");
+                Bundle bundle = new Bundle();
+                bundle.putString("TopicVideo", "TopicVideo");
                 // The video is passed along from this fragment's own arguments under the same key,
                 // so the caller must have put "videoResponse" there.
-                bundle4.putSerializable("videoResponse", getArguments().getSerializable("videoResponse"));
-                videoPlayFragment.setArguments(bundle4);
+                bundle.putSerializable("videoResponse", getArguments().getSerializable("videoResponse"));
+                videoPlayFragment.setArguments(bundle);
 
                 // Both pops and the commit below are queued and run in the order issued, so the
                 // top entry and the one beneath it are gone before the rebuilt fragment is added.
@@ -655,7 +651,7 @@ public class AboutHomeFragment extends Fragment implements View.OnClickListener 
                 getFragmentManager().beginTransaction().add(R.id.container_fragment, videoPlayFragment)
                         .addToBackStack("videoResponse").commit();
 
-            } else if ("chapterFragment".equals(fragmentNameDuplicate)) {
+            } else if ("chapterFragment".equals(topEntryName)) {
 
                 // The same flag is set in the chapter, video, topic, calculator and calculator web
                 // view branches. It is not set for the video player branch or the plain pop.
@@ -670,7 +666,7 @@ public class AboutHomeFragment extends Fragment implements View.OnClickListener 
                 getFragmentManager().beginTransaction().replace(R.id.container_fragment, chaptersFragment)
                         .addToBackStack("chapterFragment").commit();
 
-            } else if ("videoFragment".equals(fragmentNameDuplicate)) {
+            } else if ("videoFragment".equals(topEntryName)) {
 
                 // The video list is rebuilt with the tag "VideoFragment" and the back stack name
                 // "videoFragment", so a later back press from this page can match it again.
@@ -685,7 +681,7 @@ public class AboutHomeFragment extends Fragment implements View.OnClickListener 
                 getFragmentManager().beginTransaction().replace(R.id.container_fragment, videoFragment, "VideoFragment")
                         .addToBackStack("videoFragment").commit();
 
-            } else if ("topicFragment".equals(fragmentNameDuplicate)) {
+            } else if ("topicFragment".equals(topEntryName)) {
 
                 mStore.setBoolean("AboutClicked", true);
 
@@ -707,7 +703,7 @@ public class AboutHomeFragment extends Fragment implements View.OnClickListener 
                 getFragmentManager().beginTransaction().replace(R.id.container_fragment, topicsFragment)
                         .addToBackStack("topicFragment").commit();
 
-            } else if ("calculatorsWebViewFragment".equals(fragmentNameDuplicate)) {
+            } else if ("calculatorsWebViewFragment".equals(topEntryName)) {
 
                 getFragmentManager().popBackStack();
                 getFragmentManager().popBackStack();
@@ -733,11 +729,11 @@ public class AboutHomeFragment extends Fragment implements View.OnClickListener 
                             .addToBackStack("resourceFragment")
                             .add(R.id.container_fragment, webViewFragment, "calculatorsWebViewFragment")
                             .commit();
-                } catch (Exception b) {
-                    b.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
 
-            } else if ("calculator".equals(fragmentNameDuplicate)) {
+            } else if ("calculator".equals(topEntryName)) {
 
                 // The calculator list is recreated without arguments and named "calculator", so a
                 // later back press from this page can match it again.

@@ -52,15 +52,15 @@ public class ContributorsWebView extends Fragment
         contributorRootView = inflater.inflate(R.layout.fragment_contributors_webview, container, false);
 
         // Order matters: initialization() must bind the views and the store before setWebView()
-        // and setonClickListener() use them.
+        // and initListeners() use them.
         initialization();
         setWebView();
-        setonClickListener();
+        initListeners();
 
         return contributorRootView;
     }
 
-    private void setonClickListener()
+    private void initListeners()
     {
         contributorPrevious.setOnClickListener(new View.OnClickListener()
         {

@@ -29,22 +29,22 @@ import java.util.List;
  */
 public class CalculatorAdapter extends RecyclerView.Adapter<CalculatorAdapter.ItemViewHolder> implements ItemTouchHelperAdapter {
 
-    private List<CalculatorsModel> mediaResponseList;
-    private Activity mediaAdapterContext;
-    private StorageUtil mediaStore;
+    private List<CalculatorsModel> calculatorsList;
+    private Activity hostActivity;
+    private StorageUtil store;
     /**
      * This field is shared by all rows and overwritten on every bind and click. It is only
      * meaningful right after it is assigned.
      */
-    private int mediaAdapterPosition;
+    private int adapterPosition;
 
     public static class ItemViewHolder extends RecyclerView.ViewHolder implements ItemTouchHelperViewHolder {
-        TextView mTvmediaName;
+        TextView titleText;
         LinearLayout linear_entirelayout;
 
         ItemViewHolder(View itemView) {
             super(itemView);
-            mTvmediaName = itemView.findViewById(R.id.lblListItem);
+            titleText = itemView.findViewById(R.id.lblListItem);
             linear_entirelayout = itemView.findViewById(R.id.linear_entirelayout);
         }
 
@@ -60,51 +60,51 @@ public class CalculatorAdapter extends RecyclerView.Adapter<CalculatorAdapter.It
         }
     }
 
-    public CalculatorAdapter(Activity context, List<CalculatorsModel> mediaResponseList) {
-        mediaAdapterContext = context;
-        this.mediaResponseList = mediaResponseList;
-        mediaStore = StorageUtil.getInstance(mediaAdapterContext.getApplicationContext());
+    public CalculatorAdapter(Activity activity, List<CalculatorsModel> calculatorsList) {
+        hostActivity = activity;
+        this.calculatorsList = calculatorsList;
+        store = StorageUtil.getInstance(hostActivity.getApplicationContext());
     }
 
     @NonNull
     @Override
     public ItemViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View v1 = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_item, parent, false);
-        return new ItemViewHolder(v1);
+        View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_item, parent, false);
+        return new ItemViewHolder(itemView);
     }
 
     @Override
     public void onBindViewHolder(@NonNull final ItemViewHolder holder, final int position) {
-        mediaAdapterPosition = holder.getAdapterPosition();
-        CalculatorsModel bmrResponse = mediaResponseList.get(mediaAdapterPosition);
+        adapterPosition = holder.getAdapterPosition();
+        CalculatorsModel calculator = calculatorsList.get(adapterPosition);
         // Titles may contain HTML markup, which is rendered here.
-        holder.mTvmediaName.setText(Html.fromHtml(bmrResponse.getTitle()));
+        holder.titleText.setText(Html.fromHtml(calculator.getTitle()));
         holder.linear_entirelayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // The position is read again at click time because the position captured at bind
                 // can be stale by the time the row is tapped.
-                mediaAdapterPosition = holder.getAdapterPosition();
-                CalculatorsModel bmrResponse = mediaResponseList.get(mediaAdapterPosition);
-                if (mediaResponseList != null && mediaResponseList.size() != 0) {
-                    mediaStore.setString("HomeFav", "HomeFav");
+                adapterPosition = holder.getAdapterPosition();
+                CalculatorsModel calculator = calculatorsList.get(adapterPosition);
+                if (calculatorsList != null && calculatorsList.size() != 0) {
+                    store.setString("HomeFav", "HomeFav");
                     // "HomePage" matches none of the keys in CalculatorsFragment.onDetach, so that
                     // fragment uses its fallback title.
-                    mediaStore.setString("Home", "HomePage");
+                    store.setString("Home", "HomePage");
                     Bundle bundle = new Bundle();
                     // These keys are read by CalculatorWebViewFragment. The model must be
                     // Serializable for putSerializable.
-                    bundle.putSerializable("mediaResponse", bmrResponse);
-                    bundle.putString("calculatorUrl", bmrResponse.getFileName());
-                    bundle.putString("TopicName", bmrResponse.getTitle());
+                    bundle.putSerializable("mediaResponse", calculator);
+                    bundle.putString("calculatorUrl", calculator.getFileName());
+                    bundle.putString("TopicName", calculator.getTitle());
                     CalculatorWebViewFragment calculatorWebViewFragment = new CalculatorWebViewFragment();
                     calculatorWebViewFragment.setArguments(bundle);
                     CalculatorsFragment.calcuNextFragmentBundle = bundle;
-                    mediaAdapterContext.getFragmentManager().findFragmentById(R.id.container_fragment).getView().findViewById(R.id.mIvBmbNext).setVisibility(View.VISIBLE);
+                    hostActivity.getFragmentManager().findFragmentById(R.id.container_fragment).getView().findViewById(R.id.mIvBmbNext).setVisibility(View.VISIBLE);
                     try {
                         // The page is added over the list with back stack name "calculator", the
                         // same as the fragment's Next button.
-                        mediaAdapterContext.getFragmentManager().beginTransaction().add(R.id.container_fragment, calculatorWebViewFragment, "CalculatorWebViewFragment").addToBackStack("calculator").commit();
+                        hostActivity.getFragmentManager().beginTransaction().add(R.id.container_fragment, calculatorWebViewFragment, "CalculatorWebViewFragment").addToBackStack("calculator").commit();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -115,7 +115,7 @@ public class CalculatorAdapter extends RecyclerView.Adapter<CalculatorAdapter.It
 
     @Override
     public int getItemCount() {
-        return mediaResponseList.size();
+        return calculatorsList.size();
     }
 
     @Override
