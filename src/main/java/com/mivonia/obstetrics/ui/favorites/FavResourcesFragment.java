@@ -87,7 +87,7 @@ public class FavResourcesFragment extends Fragment implements View.OnClickListen
     private void setResourceList() {
         List<String> resourceCategoryList = favResStore.getListString("resourceCategoryName_fav");
         List<String> resourceList = favResStore.getListString("resourceTopicName_fav");
-        List<String> resourceToMlList = favResStore.getListString("resourceTopicUrl_fav");
+        List<String> resourceUrlList = favResStore.getListString("resourceTopicUrl_fav");
         // Set from the topic-name list even when it is empty, so the count can be zero.
         HomeActivity.homeCount = resourceList.size();
         // With no favourites the list container is hidden and the empty-state layout is shown
@@ -95,15 +95,15 @@ public class FavResourcesFragment extends Fragment implements View.OnClickListen
         if (resourceList.size() != 0) {
 
             try {
-                FavoriteResourcesAdapter favResAdapter = new FavoriteResourcesAdapter(getActivity(), this, resourceList, resourceToMlList, resourceCategoryList, false);
-                RecyclerView listViewMedical = favResRootView.findViewById(R.id.listview);
+                FavoriteResourcesAdapter favResAdapter = new FavoriteResourcesAdapter(getActivity(), this, resourceList, resourceUrlList, resourceCategoryList, false);
+                RecyclerView favResRecyclerView = favResRootView.findViewById(R.id.listview);
                 // Touch gestures on rows are handed to the adapter through
                 // SimpleItemTouchHelperCallback.
                 ItemTouchHelper.Callback callback = new SimpleItemTouchHelperCallback(favResAdapter);
                 ItemTouchHelper helper = new ItemTouchHelper(callback);
-                helper.attachToRecyclerView(listViewMedical);
-                listViewMedical.setLayoutManager(new LinearLayoutManager(getActivity()));
-                ((RecyclerView) favResRootView.findViewById(R.id.listview)).setAdapter(favResAdapter);
+                helper.attachToRecyclerView(favResRecyclerView);
+                favResRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
+                favResRecyclerView.setAdapter(favResAdapter);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -236,14 +236,14 @@ public class FavResourcesFragment extends Fragment implements View.OnClickListen
                             getFragmentManager().beginTransaction().add(R.id.container_fragment, favResTopicWebView, "FavoriteMedicalWebViewFragment").addToBackStack("favoriteResourceFragment").commit();
                             break;
                         case "ResourceImageDetail":
-                            ResourceImageDetail favResSymptomImageDetail = new ResourceImageDetail();
-                            favResSymptomImageDetail.setArguments(favResBundle);
-                            getFragmentManager().beginTransaction().add(R.id.container_fragment, favResSymptomImageDetail).addToBackStack("favoriteResourceFragment").commit();
+                            ResourceImageDetail favResImageDetail = new ResourceImageDetail();
+                            favResImageDetail.setArguments(favResBundle);
+                            getFragmentManager().beginTransaction().add(R.id.container_fragment, favResImageDetail).addToBackStack("favoriteResourceFragment").commit();
                             break;
                         case "Tables":
-                            ResourceTableDetail favResSymptomTableDetail = new ResourceTableDetail();
-                            favResSymptomTableDetail.setArguments(favResBundle);
-                            getFragmentManager().beginTransaction().add(R.id.container_fragment, favResSymptomTableDetail).addToBackStack("favoriteResourceFragment").commit();
+                            ResourceTableDetail favResTableDetail = new ResourceTableDetail();
+                            favResTableDetail.setArguments(favResBundle);
+                            getFragmentManager().beginTransaction().add(R.id.container_fragment, favResTableDetail).addToBackStack("favoriteResourceFragment").commit();
                             break;
                         case "Abbreviations":
 

@@ -84,20 +84,20 @@ public class FavVideosFragment extends Fragment implements View.OnClickListener 
     private void setVideoList() {
         List<String> videoCategoryList = favVideoStore.getListString("videosCategoryName_fav");
         List<String> videoList = favVideoStore.getListString("videosTopicName_fav");
-        List<String> videoToMlList = favVideoStore.getListString("videosTopicUrl_fav");
+        List<String> videoUrlList = favVideoStore.getListString("videosTopicUrl_fav");
         // Set from the topic-name list even when it is empty.
         HomeActivity.homeCount = videoList.size();
         // With no favourites the list is hidden and the empty-state layout is shown.
         if (videoList.size() != 0) {
 
             try {
-                FavoriteVideosAdapter favVideoAdapter = new FavoriteVideosAdapter(getActivity(), this, videoList, videoToMlList, videoCategoryList, false);
-                RecyclerView listViewMedical = favVideoRootView.findViewById(R.id.listview);
+                FavoriteVideosAdapter favVideoAdapter = new FavoriteVideosAdapter(getActivity(), this, videoList, videoUrlList, videoCategoryList, false);
+                RecyclerView favVideoRecyclerView = favVideoRootView.findViewById(R.id.listview);
                 ItemTouchHelper.Callback callback = new SimpleItemTouchHelperCallback(favVideoAdapter);
                 ItemTouchHelper helper = new ItemTouchHelper(callback);
-                helper.attachToRecyclerView(listViewMedical);
-                listViewMedical.setLayoutManager(new LinearLayoutManager(getActivity()));
-                listViewMedical.setAdapter(favVideoAdapter);
+                helper.attachToRecyclerView(favVideoRecyclerView);
+                favVideoRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
+                favVideoRecyclerView.setAdapter(favVideoAdapter);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -212,7 +212,7 @@ public class FavVideosFragment extends Fragment implements View.OnClickListener 
                 // Playback needs either a local copy or a network connection; checkVideoFileExist
                 // reports a missing file as the string "false". With neither, the user is warned
                 // and Next is hidden.
-                if (VideoUtils.checkVideoFileExist(favVideoPath).equals("false") && (isNetworkAvailable == false)) {
+                if (VideoUtils.checkVideoFileExist(favVideoPath).equals("false") && (!isNetworkAvailable)) {
                     Toast.makeText(getActivity(), R.string.turnOnInternet, Toast.LENGTH_LONG).show();
                     favVideoNext.setVisibility(View.GONE);
                 } else {

@@ -57,7 +57,7 @@ public class FavoritesFragment extends Fragment implements OnStartDragListener, 
     private View mfavoritesRootView;
     private StorageUtil mStore;
     private TextView favoritesTextView;
-    private LinearLayout favoritesShortcutsgone;
+    private LinearLayout favoritesNoShortcutsLayout;
     private TextView mMedicalTopicCounter, mResourceCounter, mCalculatorsCounter, mVideosCounter;
     /**
      * Toolbar title captured in onAttach, so onDetach can put it back after onResume replaces it
@@ -68,7 +68,7 @@ public class FavoritesFragment extends Fragment implements OnStartDragListener, 
      * Last category tile opened from this screen, cleared when About is opened. The name-based
      * branch of the next arrow chooses its screen from this field before favoritesNextFragment.
      */
-    public static String favoritesNextFragment1 = "";
+    public static String favoritesLastTileFragment = "";
     private ItemTouchHelper mItemTouchHelper;
     @Override
     public void onStartDrag(RecyclerView.ViewHolder viewHolder) {
@@ -121,10 +121,10 @@ public class FavoritesFragment extends Fragment implements OnStartDragListener, 
             // instead.
             if (mshortcutslist.size() != 0) {
                 favoritesRecyclerView.setVisibility(View.VISIBLE);
-                favoritesShortcutsgone.setVisibility(View.GONE);
+                favoritesNoShortcutsLayout.setVisibility(View.GONE);
             } else {
                 favoritesRecyclerView.setVisibility(View.GONE);
-                favoritesShortcutsgone.setVisibility(View.VISIBLE);
+                favoritesNoShortcutsLayout.setVisibility(View.VISIBLE);
             }
             // The next arrow is hidden when there is neither a saved bundle nor a known fragment to move forward to
             if (favoritesNextBundle == null && (favoritesNextFragment == null || favoritesNextFragment.equals("") || (!favoritesNextFragment.equals("HomeFragment") && !favoritesNextFragment.equals("FavMedicalTopicFragment") && !favoritesNextFragment.equals("FavCalculatorsFragment") && !favoritesNextFragment.equals("FavResourcesFragment") && !favoritesNextFragment.equals("FavVideosFragment") && !favoritesNextFragment.equals("FavoriteFragment") && !favoritesNextFragment.equals("AboutHomeFragment")))) {
@@ -143,11 +143,11 @@ public class FavoritesFragment extends Fragment implements OnStartDragListener, 
         favoritesNext = mfavoritesRootView.findViewById(R.id.mIvBmbNext);
         favoritesPrevious = mfavoritesRootView.findViewById(R.id.mIvBmbPrevious);
         favoritesAbout = mfavoritesRootView.findViewById(R.id.mIvLcAbout);
-        RelativeLayout img_medicaltopic = mfavoritesRootView.findViewById(R.id.relativelayout1);
-        RelativeLayout img_resources = mfavoritesRootView.findViewById(R.id.mRlresources);
-        RelativeLayout img_calculators = mfavoritesRootView.findViewById(R.id.mRlCalculators);
-        favoritesShortcutsgone = mfavoritesRootView.findViewById(R.id.mLShortcutlist);
-        RelativeLayout img_videos = mfavoritesRootView.findViewById(R.id.mRlVideos);
+        RelativeLayout medicalTopicsTile = mfavoritesRootView.findViewById(R.id.relativelayout1);
+        RelativeLayout resourcesTile = mfavoritesRootView.findViewById(R.id.mRlresources);
+        RelativeLayout calculatorsTile = mfavoritesRootView.findViewById(R.id.mRlCalculators);
+        favoritesNoShortcutsLayout = mfavoritesRootView.findViewById(R.id.mLShortcutlist);
+        RelativeLayout videosTile = mfavoritesRootView.findViewById(R.id.mRlVideos);
 
         mMedicalTopicCounter = mfavoritesRootView.findViewById(R.id.medicaltopic_count);
         mResourceCounter = mfavoritesRootView.findViewById(R.id.mResourceCounter);
@@ -157,11 +157,11 @@ public class FavoritesFragment extends Fragment implements OnStartDragListener, 
         mStore = StorageUtil.getInstance(getActivity().getApplicationContext());
         favoritesAbout.setOnClickListener(this);
         favoritesPrevious.setOnClickListener(this);
-        img_videos.setOnClickListener(this);
+        videosTile.setOnClickListener(this);
         favoritesNext.setOnClickListener(this);
-        img_calculators.setOnClickListener(this);
-        img_resources.setOnClickListener(this);
-        img_medicaltopic.setOnClickListener(this);
+        calculatorsTile.setOnClickListener(this);
+        resourcesTile.setOnClickListener(this);
+        medicalTopicsTile.setOnClickListener(this);
 
     }
 
@@ -263,7 +263,7 @@ public class FavoritesFragment extends Fragment implements OnStartDragListener, 
                 // The bundle and the last tile are cleared so the next arrow falls through to the
                 // name-based path, which reopens About.
                 favoritesNextBundle = null;
-                favoritesNextFragment1 = "";
+                favoritesLastTileFragment = "";
                 favoritesNext.setVisibility(View.VISIBLE);
                 Bundle mBundle = new Bundle();
                 // The previous target name is handed to About before it is replaced. Swapping
@@ -338,9 +338,9 @@ public class FavoritesFragment extends Fragment implements OnStartDragListener, 
                             case 1:
                                 mStore.setString("Home", "HomePage");
                                 //img_illustration
-                                ResourceImageDetail figureImageViewerFragment1 = new ResourceImageDetail();
-                                figureImageViewerFragment1.setArguments(favoritesNextBundle);
-                                getFragmentManager().beginTransaction().add(R.id.container_fragment, figureImageViewerFragment1).addToBackStack("favorites").commit();
+                                ResourceImageDetail imageViewerFragment = new ResourceImageDetail();
+                                imageViewerFragment.setArguments(favoritesNextBundle);
+                                getFragmentManager().beginTransaction().add(R.id.container_fragment, imageViewerFragment).addToBackStack("favorites").commit();
                                 break;
 
                             case 2:
@@ -396,24 +396,24 @@ public class FavoritesFragment extends Fragment implements OnStartDragListener, 
                                 break;
                         }
                     }
-                } else if (!favoritesNextFragment1.equals("") || favoritesNextFragment != null && !favoritesNextFragment.equals("")) {
+                } else if (!favoritesLastTileFragment.equals("") || favoritesNextFragment != null && !favoritesNextFragment.equals("")) {
 
-                    if (favoritesNextFragment1.equals("FavMedicalTopicFragment")) {
+                    if (favoritesLastTileFragment.equals("FavMedicalTopicFragment")) {
 
                         mStore.setString("Home", "HomePage");
                         FavMedicaltopicsFragment favoritesMedicaltopicListFragment = new FavMedicaltopicsFragment();
                         getFragmentManager().beginTransaction().add(R.id.container_fragment, favoritesMedicaltopicListFragment, "FavMedicalTopicFragment").addToBackStack("favorites").commit();
 
-                    } else if (favoritesNextFragment1.equals("FavResourcesFragment")) {
+                    } else if (favoritesLastTileFragment.equals("FavResourcesFragment")) {
                         mStore.setString("Home", "HomePage");
                         FavResourcesFragment favoritesResourceFragment = new FavResourcesFragment();
                         getFragmentManager().beginTransaction().add(R.id.container_fragment, favoritesResourceFragment, "FavResourcesFragment").addToBackStack("favorites").commit();
 
-                    } else if (favoritesNextFragment1.equals("FavCalculatorsFragment")) {
+                    } else if (favoritesLastTileFragment.equals("FavCalculatorsFragment")) {
                         mStore.setString("Home", "HomePage");
                         FavCalculatorsFragment favoritesCalculatorsFragment = new FavCalculatorsFragment();
                         getFragmentManager().beginTransaction().add(R.id.container_fragment, favoritesCalculatorsFragment, "FavCalculatorsFragment").addToBackStack("favorites").commit();
-                    } else if (favoritesNextFragment1.equals("FavVideosFragment")) {
+                    } else if (favoritesLastTileFragment.equals("FavVideosFragment")) {
                         mStore.setString("Home", "HomePage");
                         FavVideosFragment favoritesVideosFragment = new FavVideosFragment();
                         getFragmentManager().beginTransaction().add(R.id.container_fragment, favoritesVideosFragment, "FavVideosFragment").addToBackStack("favorites").commit();
@@ -434,7 +434,7 @@ public class FavoritesFragment extends Fragment implements OnStartDragListener, 
                 // The tile is recorded so the next arrow can reopen this list after the user goes
                 // back. The bundle is cleared so the tile is not overridden by an older detail
                 // screen.
-                favoritesNextFragment1 = "FavVideosFragment";
+                favoritesLastTileFragment = "FavVideosFragment";
                 favoritesNext.setVisibility(View.VISIBLE);
                 favoritesNextBundle = null;
                 FavVideosFragment favoritesVideosFragment = new FavVideosFragment();
@@ -443,7 +443,7 @@ public class FavoritesFragment extends Fragment implements OnStartDragListener, 
                 break;
             case R.id.mRlCalculators:
                 mStore.setString("Home", "HomePage");
-                favoritesNextFragment1 = "FavCalculatorsFragment";
+                favoritesLastTileFragment = "FavCalculatorsFragment";
                 favoritesNextBundle = null;
                 favoritesNext.setVisibility(View.VISIBLE);
                 FavCalculatorsFragment favoritesCalculatorsFragment = new FavCalculatorsFragment();
@@ -453,7 +453,7 @@ public class FavoritesFragment extends Fragment implements OnStartDragListener, 
 
             case R.id.mRlresources:
                 mStore.setString("Home", "HomePage");
-                favoritesNextFragment1 = "FavResourcesFragment";
+                favoritesLastTileFragment = "FavResourcesFragment";
                 favoritesNextBundle = null;
                 favoritesNext.setVisibility(View.VISIBLE);
                 FavResourcesFragment favoritesResourceFragment = new FavResourcesFragment();
@@ -462,7 +462,7 @@ public class FavoritesFragment extends Fragment implements OnStartDragListener, 
                 break;
             case R.id.relativelayout1:
                 mStore.setString("Home", "HomePage");
-                favoritesNextFragment1 = "FavMedicalTopicFragment";
+                favoritesLastTileFragment = "FavMedicalTopicFragment";
                 favoritesNextBundle = null;
                 favoritesNext.setVisibility(View.VISIBLE);
                 FavMedicaltopicsFragment favoritesMedicaltopicListFragment = new FavMedicaltopicsFragment();

@@ -63,7 +63,7 @@ public class FavoritesTest {
     @Before
     public void setUp() {
         // The last tile opened from Favourites is kept in a static, which a fresh process starts without.
-        FavoritesFragment.favoritesNextFragment1 = "";
+        FavoritesFragment.favoritesLastTileFragment = "";
         home = AppFlow.home();
         store = StorageUtil.getInstance(home);
     }

@@ -78,7 +78,7 @@ public class FavoriteResourcesAdapter extends RecyclerView.Adapter<FavoriteResou
      * fav_resource_item_row.
      */
     @Override
-    public ItemViewHolder onCreateViewHolder(ViewGroup parent, int position) {
+    public ItemViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.fav_resource_item_row, parent, false);
         return new ItemViewHolder(view);
     }
@@ -128,10 +128,9 @@ public class FavoriteResourcesAdapter extends RecyclerView.Adapter<FavoriteResou
                     try {
                         favResAdapterPosition = holder.getAdapterPosition();
                         String url;
-                        int i = holder.getAdapterPosition();
                         // Saves the tapped row's position under "visited". onItemDismiss compares
                         // against it to decide whether to clear the saved bundle.
-                        favResAdapterStore.setInt("visited", i);
+                        favResAdapterStore.setInt("visited", holder.getAdapterPosition());
                         url = favResAdapterUrlList.get(favResAdapterPosition);
 
                         Bundle bundle = new Bundle();
@@ -174,12 +173,12 @@ public class FavoriteResourcesAdapter extends RecyclerView.Adapter<FavoriteResou
                                 // switch.
                                 v.setTag(FavResourcesFragment.favResBundle);
 
-                                ResourceImageDetail fragOne_images = new ResourceImageDetail();
-                                fragOne_images.setArguments(bundle);
+                                ResourceImageDetail imageDetailFragment = new ResourceImageDetail();
+                                imageDetailFragment.setArguments(bundle);
                                 // Fragments are added, not replaced, so the favorites screen stays
                                 // underneath. All branches push under the back stack name
                                 // "favoriteResourceFragment".
-                                favResAdapterContext.getFragmentManager().beginTransaction().add(R.id.container_fragment, fragOne_images).
+                                favResAdapterContext.getFragmentManager().beginTransaction().add(R.id.container_fragment, imageDetailFragment).
                                         addToBackStack("favoriteResourceFragment").commit();
                                 break;
                             case 2:
@@ -202,20 +201,20 @@ public class FavoriteResourcesAdapter extends RecyclerView.Adapter<FavoriteResou
                                 // Abbreviations open with sharing disabled, and conversion tables
                                 // with sharing enabled.
                                 File inputFolder = new File(ProfessionalApplication.filesDirectory, Configuration.VERSION2);
-                                File abb_url = new File(inputFolder.getAbsolutePath(), "abbreviations.html");
-                                String abb_Url = abb_url.getAbsolutePath();
+                                File abbreviationsFile = new File(inputFolder.getAbsolutePath(), "abbreviations.html");
+                                String abbreviationsPath = abbreviationsFile.getAbsolutePath();
                                 bundle.putBoolean("isshareIconEnable", false);
                                 bundle.putString("parent", "Abbreviations");
-                                bundle.putString("commonUrl", abb_Url);
+                                bundle.putString("commonUrl", abbreviationsPath);
                                 bundle.putString("next", "Abbreviations");
-                                CommonWebView fragTwo_abbreviation = new CommonWebView();
-                                fragTwo_abbreviation.setArguments(bundle);
+                                CommonWebView abbreviationWebView = new CommonWebView();
+                                abbreviationWebView.setArguments(bundle);
                                 // This commit has its own catch, so if it throws the outer flow
                                 // still reaches the favResBundle assignment. In the image, table
                                 // and default branches, an exception skips that assignment.
                                 try {
                                     favResAdapterContext.getFragmentManager().beginTransaction().
-                                            addToBackStack("favoriteResourceFragment").add(R.id.container_fragment, fragTwo_abbreviation, "AbbrevationsFragment").commit();
+                                            addToBackStack("favoriteResourceFragment").add(R.id.container_fragment, abbreviationWebView, "AbbrevationsFragment").commit();
 
                                 } catch (Exception e) {
                                     e.printStackTrace();
@@ -224,18 +223,18 @@ public class FavoriteResourcesAdapter extends RecyclerView.Adapter<FavoriteResou
                             case 4:
                                 favResAdapterStore.setString("HomeFav", "ConversionTableFavorite");
                                 inputFolder = new File(ProfessionalApplication.filesDirectory, Configuration.VERSION2);
-                                File url1 = new File(inputFolder.getAbsolutePath(), "ctable.html");
-                                String htmlUrl = url1.getAbsolutePath();
+                                File conversionTableFile = new File(inputFolder.getAbsolutePath(), "ctable.html");
+                                String htmlUrl = conversionTableFile.getAbsolutePath();
                                 bundle.putBoolean("isshareIconEnable", true);
                                 bundle.putString("parent", "Conversion Tables");
                                 bundle.putString("commonUrl", htmlUrl);
                                 bundle.putString("next", "Conversion Tables");
-                                CommonWebView fragThree_convTable = new CommonWebView();
-                                fragThree_convTable.setArguments(bundle);
+                                CommonWebView conversionTableWebView = new CommonWebView();
+                                conversionTableWebView.setArguments(bundle);
 
                                 try{
                                     favResAdapterContext.getFragmentManager().beginTransaction().addToBackStack("favoriteResourceFragment").
-                                            add(R.id.container_fragment, fragThree_convTable).commit();
+                                            add(R.id.container_fragment, conversionTableWebView).commit();
                                 } catch(Exception e){
                                     e.printStackTrace();
                                 }break;

@@ -55,7 +55,7 @@ public class RecyclerListAdapter extends RecyclerView.Adapter<RecyclerListAdapte
     private List<String> recyclerAdapterShortcut_SectionList;
     private List<String> recyclerAdapterShortcut_ChapterList;
     private int recyclerAdapterPos;
-    private FavoritesFragment favFragm;
+    private FavoritesFragment favoritesFragment;
 
     /**
      * Loads the four shortcut lists from storage. They must have equal length, because rows are
@@ -71,7 +71,7 @@ public class RecyclerListAdapter extends RecyclerView.Adapter<RecyclerListAdapte
         recyclerAdapterShortcut_SectionList = recyclerAdapterStore.getListString("medicalSectionName_shortcuts");
         recyclerAdapterShortcut_ChapterList = recyclerAdapterStore.getListString("medicalChapterName_shortcuts");
 
-        this.favFragm = favoritesFragment;
+        this.favoritesFragment = favoritesFragment;
     }
 
     @Override
@@ -86,36 +86,36 @@ public class RecyclerListAdapter extends RecyclerView.Adapter<RecyclerListAdapte
     public void onBindViewHolder(final ItemViewHolder holder, int position) {
 
         try {
-            holder.textView1.setText(Html.fromHtml(recyclerAdapterShortcut_TopicList.get(position)));
-            holder.textView2.setText(recyclerAdapterShortcut_SectionList.get(position));
+            holder.topicName.setText(Html.fromHtml(recyclerAdapterShortcut_TopicList.get(position)));
+            holder.sectionName.setText(recyclerAdapterShortcut_SectionList.get(position));
 
-            String textView4Text = recyclerAdapterShortcut_ChapterList.get(position);
+            String chapterText = recyclerAdapterShortcut_ChapterList.get(position);
             // Audio entries carry a suffix after the first slash, and only the part before it is
             // shown. For example, "Audio/x" displays as "Audio".
-            if (textView4Text.contains("Audio") && textView4Text.contains("/")) {
-                int textStartIndex = textView4Text.indexOf("/");
-                textView4Text = textView4Text.substring(0, textStartIndex);
-                holder.textView3.setVisibility(View.VISIBLE);
-                holder.textView3.setText(Html.fromHtml(textView4Text));
-            } else if (textView4Text.equalsIgnoreCase("News & Commentary") ||
-                    textView4Text.equalsIgnoreCase("Videos")||textView4Text.equalsIgnoreCase("Clinical Calculators")) {
-                holder.textView3.setVisibility(View.GONE);
-                holder.textView4.setVisibility(View.GONE);
+            if (chapterText.contains("Audio") && chapterText.contains("/")) {
+                int slashIndex = chapterText.indexOf("/");
+                chapterText = chapterText.substring(0, slashIndex);
+                holder.chapterName.setVisibility(View.VISIBLE);
+                holder.chapterName.setText(Html.fromHtml(chapterText));
+            } else if (chapterText.equalsIgnoreCase("News & Commentary") ||
+                    chapterText.equalsIgnoreCase("Videos")||chapterText.equalsIgnoreCase("Clinical Calculators")) {
+                holder.chapterName.setVisibility(View.GONE);
+                holder.chapterSeparator.setVisibility(View.GONE);
             } else {
-                holder.textView3.setVisibility(View.VISIBLE);
-                holder.textView4.setVisibility(View.VISIBLE);
-                holder.textView3.setText(Html.fromHtml(textView4Text));
-                holder.textView4.setText("-");
+                holder.chapterName.setVisibility(View.VISIBLE);
+                holder.chapterSeparator.setVisibility(View.VISIBLE);
+                holder.chapterName.setText(Html.fromHtml(chapterText));
+                holder.chapterSeparator.setText("-");
             }
 
             // Only rows whose index is below the stored pinnedCount show the active pin and the
             // pinned text colour.
             if (position < recyclerAdapterStore.getInt("pinnedCount")) {
                 holder.pinIcon.setImageResource(R.drawable.pin_active);
-                holder.textView1.setTextColor(Color.parseColor("#503142"));
+                holder.topicName.setTextColor(Color.parseColor("#503142"));
             } else {
                 holder.pinIcon.setImageResource(R.drawable.pin_inactive);
-                holder.textView1.setTextColor(Color.parseColor("#727577"));
+                holder.topicName.setTextColor(Color.parseColor("#727577"));
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -147,11 +147,11 @@ public class RecyclerListAdapter extends RecyclerView.Adapter<RecyclerListAdapte
                             recyclerAdapterStore.setString("HomeRecycleFav", "Favorites");
                             recyclerAdapterStore.setString("HomeFav", "HomeFav");
                             recyclerAdapterStore.setString("Home", "HomePage");
-                            File folder1 = new File(ProfessionalApplication.filesDirectory, Configuration.VERSION2);
-                            String url1 = new File(folder1.getAbsolutePath(), "abbreviations.html").getAbsolutePath();
+                            File abbreviationsFolder = new File(ProfessionalApplication.filesDirectory, Configuration.VERSION2);
+                            String abbreviationsPath = new File(abbreviationsFolder.getAbsolutePath(), "abbreviations.html").getAbsolutePath();
                             fragmentBundle.putBoolean("isshareIconEnable", false);
                             fragmentBundle.putString("parent", "Abbreviations");
-                            fragmentBundle.putString("commonUrl", url1);
+                            fragmentBundle.putString("commonUrl", abbreviationsPath);
                             CommonWebView webViewFragmentNew = new CommonWebView();
                             webViewFragmentNew.setArguments(fragmentBundle);
                             try {
@@ -188,10 +188,10 @@ public class RecyclerListAdapter extends RecyclerView.Adapter<RecyclerListAdapte
                             fragmentBundle.putString("mVideoURL", videoUrl);
                             fragmentBundle.putString("path", videoUrl);
                             fragmentBundle.putString("videoResponse", recyclerAdapterShortcut_TopicList.get(recyclerAdapterPos));
-                            VideoPlayFragment obgyn = new VideoPlayFragment();
-                            obgyn.setArguments(fragmentBundle);
+                            VideoPlayFragment videoPlayFragment = new VideoPlayFragment();
+                            videoPlayFragment.setArguments(fragmentBundle);
                             recyclerAdapterContext.getFragmentManager().beginTransaction()
-                                    .add(R.id.container_fragment, obgyn)
+                                    .add(R.id.container_fragment, videoPlayFragment)
                                     .addToBackStack("favorites")
                                     .commit();
                             break;
@@ -212,11 +212,11 @@ public class RecyclerListAdapter extends RecyclerView.Adapter<RecyclerListAdapte
                             recyclerAdapterStore.setString("HomeRecycleFav", "Favorites");
                             recyclerAdapterStore.setString("HomeFav", "HomeFav");
                             recyclerAdapterStore.setString("Home", "HomePage");
-                            File ctable = new File(ProfessionalApplication.filesDirectory, Configuration.VERSION2);
-                            String url = new File(ctable.getAbsolutePath(), "ctable.html").getAbsolutePath();
+                            File conversionTableFolder = new File(ProfessionalApplication.filesDirectory, Configuration.VERSION2);
+                            String conversionTablePath = new File(conversionTableFolder.getAbsolutePath(), "ctable.html").getAbsolutePath();
                             fragmentBundle.putBoolean("isshareIconEnable", true);
                             fragmentBundle.putString("parent", "Conversion Tables");
-                            fragmentBundle.putString("commonUrl", url);
+                            fragmentBundle.putString("commonUrl", conversionTablePath);
                             webViewFragmentNew = new CommonWebView();
                             webViewFragmentNew.setArguments(fragmentBundle);
                             try {
@@ -342,7 +342,7 @@ public class RecyclerListAdapter extends RecyclerView.Adapter<RecyclerListAdapte
                             notifyDataSetChanged();
                             notifyItemMoved(recyclerAdapterPos, 0);
                             holder.pinIcon.setImageResource(R.drawable.pin_active);
-                            holder.textView1.setTextColor(Color.parseColor("#0076a3"));
+                            holder.topicName.setTextColor(Color.parseColor("#0076a3"));
                         }
                     } else {
                         // Unpin: move the item to the end of every list
@@ -406,7 +406,7 @@ public class RecyclerListAdapter extends RecyclerView.Adapter<RecyclerListAdapte
                         notifyDataSetChanged();
                         notifyItemMoved(recyclerAdapterPos, (recyclerAdapterShortcut_TopicList.size() - 1));
                         holder.pinIcon.setImageResource(R.drawable.pin_inactive);
-                        holder.textView1.setTextColor(Color.parseColor("#727577"));
+                        holder.topicName.setTextColor(Color.parseColor("#727577"));
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -441,7 +441,7 @@ public class RecyclerListAdapter extends RecyclerView.Adapter<RecyclerListAdapte
                                 if (selectedFragment != null && (selectedFragment.equals(recyclerAdapterShortcut_ChapterList.get(position)) ||
                                         selectedFragment.equals(recyclerAdapterShortcut_SectionList.get(position)))) {
                                     FavoritesFragment.favoritesNextBundle = null;
-                                    favFragm.favoritesNext.setVisibility(View.GONE);
+                                    favoritesFragment.favoritesNext.setVisibility(View.GONE);
                                 }
                             }
 
@@ -453,16 +453,16 @@ public class RecyclerListAdapter extends RecyclerView.Adapter<RecyclerListAdapte
 
                             // The Favorite1 to Favorite3 slots are cleared when their stored name
                             // equals the deleted row's topic name.
-                            Favorite1Items shouldBeDeleted1 = recyclerAdapterStore.getObject("Favorite1", Favorite1Items.class);
-                            Favorite1Items shouldBeDeleted2 = recyclerAdapterStore.getObject("Favorite2", Favorite1Items.class);
-                            Favorite1Items shouldBeDeleted3 = recyclerAdapterStore.getObject("Favorite3", Favorite1Items.class);
-                            if (shouldBeDeleted1.getName() != null && shouldBeDeleted1.getName().equals(recyclerAdapterShortcut_TopicList.get(position)))
+                            Favorite1Items favorite1 = recyclerAdapterStore.getObject("Favorite1", Favorite1Items.class);
+                            Favorite1Items favorite2 = recyclerAdapterStore.getObject("Favorite2", Favorite1Items.class);
+                            Favorite1Items favorite3 = recyclerAdapterStore.getObject("Favorite3", Favorite1Items.class);
+                            if (favorite1.getName() != null && favorite1.getName().equals(recyclerAdapterShortcut_TopicList.get(position)))
                                 recyclerAdapterStore.putObject("Favorite1", null);
 
-                            if (shouldBeDeleted2.getName() != null && shouldBeDeleted2.getName().equals(recyclerAdapterShortcut_TopicList.get(position)))
+                            if (favorite2.getName() != null && favorite2.getName().equals(recyclerAdapterShortcut_TopicList.get(position)))
                                 recyclerAdapterStore.putObject("Favorite2", null);
 
-                            if (shouldBeDeleted3.getName() != null && shouldBeDeleted3.getName().equals(recyclerAdapterShortcut_TopicList.get(position)))
+                            if (favorite3.getName() != null && favorite3.getName().equals(recyclerAdapterShortcut_TopicList.get(position)))
                                 recyclerAdapterStore.putObject("Favorite3", null);
 
                             // The row is removed from all four lists before any of them is saved,
@@ -523,14 +523,14 @@ public class RecyclerListAdapter extends RecyclerView.Adapter<RecyclerListAdapte
     }
 
     /**
-     * Holds the row views. textView3 shows the chapter and textView4 shows the "-" separator
-     * placed next to it.
+     * Holds the row views. chapterName shows the chapter and chapterSeparator shows the "-"
+     * separator placed next to it.
      */
     public static class ItemViewHolder extends RecyclerView.ViewHolder implements ItemTouchHelperViewHolder {
-        final TextView textView1;
-        final TextView textView2;
-        final TextView textView3;
-        final TextView textView4;
+        final TextView topicName;
+        final TextView sectionName;
+        final TextView chapterName;
+        final TextView chapterSeparator;
         final LinearLayout mLlShortCuts;
         final LinearLayout mLlTopic;
         final ImageView pinIcon;
@@ -542,10 +542,10 @@ public class RecyclerListAdapter extends RecyclerView.Adapter<RecyclerListAdapte
 
             mLlShortCuts = itemView.findViewById(R.id.mLlShortCuts);
             mLlTopic = itemView.findViewById(R.id.mLlTopic);
-            textView1 = itemView.findViewById(R.id.mFavoriteTopicName);
-            textView2 = itemView.findViewById(R.id.mFavouriteSectionName);
-            textView3 = itemView.findViewById(R.id.mFavouriteChapterName);
-            textView4 = itemView.findViewById(R.id.mFavoriteHiphan);
+            topicName = itemView.findViewById(R.id.mFavoriteTopicName);
+            sectionName = itemView.findViewById(R.id.mFavouriteSectionName);
+            chapterName = itemView.findViewById(R.id.mFavouriteChapterName);
+            chapterSeparator = itemView.findViewById(R.id.mFavoriteHiphan);
             pinIcon = itemView.findViewById(R.id.mpin);
             favorite_icon = itemView.findViewById(R.id.mFavorite_icon);
 
