@@ -64,14 +64,14 @@ public class ResourceFigureFragment extends Fragment implements View.OnClickList
         try {
             // Content lives under filesDirectory/VERSION2/Json/figures.json, e.g.
             // "<files>/<VERSION2>/Json/figures.json".
-            File file= new File(ProfessionalApplication.filesDirectory, Configuration.VERSION2);
+            File mainFolder= new File(ProfessionalApplication.filesDirectory, Configuration.VERSION2);
             // When the versioned content folder is absent, this fragment is popped off the back
             // stack.
-            if (!file.exists()){
+            if (!mainFolder.exists()){
                 getFragmentManager().popBackStack();
             }
-            File jsonFile = new File(file.getAbsolutePath(), "Json");
-            File figureFile = new File(jsonFile.getAbsolutePath(), "figures.json");
+            File jsonFolder = new File(mainFolder.getAbsolutePath(), "Json");
+            File figureFile = new File(jsonFolder.getAbsolutePath(), "figures.json");
             String filePath = figureFile.getAbsolutePath();
 
             // Any read or parse failure is caught below and printed. setListView is then skipped,

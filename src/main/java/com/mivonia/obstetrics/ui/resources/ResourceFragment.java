@@ -54,8 +54,8 @@ public class ResourceFragment extends Fragment implements View.OnClickListener {
             resNext = resRootView.findViewById(R.id.mIvBmbNext);
             ImageView mIvBmbPrevious = resRootView.findViewById(R.id.mIvBmbPrevious);
             resErrorPage = resRootView.findViewById(R.id.mErrorPage);
-            Button button1 = resRootView.findViewById(R.id.button1);
-            Button button2 = resRootView.findViewById(R.id.button2);
+            Button wifiSettingsButton = resRootView.findViewById(R.id.button1);
+            Button cancelButton = resRootView.findViewById(R.id.button2);
             TextView mTvFrFigures = resRootView.findViewById(R.id.mTvFrFigures);
             TextView mTvFrImages = resRootView.findViewById(R.id.mTvFrImages);
             TextView mTvFrTables = resRootView.findViewById(R.id.mTvFrTables);
@@ -64,8 +64,8 @@ public class ResourceFragment extends Fragment implements View.OnClickListener {
             //Setting OnClickListeners(ClickEvents) implementation on Views here
             mIvLcAbout.setOnClickListener(this);
             mIvBmbPrevious.setOnClickListener(this);
-            button1.setOnClickListener(this);
-            button2.setOnClickListener(this);
+            wifiSettingsButton.setOnClickListener(this);
+            cancelButton.setOnClickListener(this);
             resNext.setOnClickListener(this);
             mTvFrFigures.setOnClickListener(this);
             mTvFrImages.setOnClickListener(this);
@@ -170,42 +170,39 @@ public class ResourceFragment extends Fragment implements View.OnClickListener {
         switch (v.getId()) {
             case R.id.mIvBmbNext:
                 // Next reopens whatever resNextFragment names. The checks are separate ifs, but
-                // each branch writes back the same value, so at most one fires per click.
+                // no branch changes resNextFragment, so at most one fires per click.
                 if (resNextFragment.equals("ImagesFragment")) {
                     // Records the chosen section in StorageUtil under "ResourceClicked" before the
                     // transaction runs.
                     mStore.setString("ResourceClicked", "ResImage");
-                    Fragment fragment = new ResourceImageFragment();
-                    resNextFragment = "ImagesFragment";
+                    Fragment imageFragment = new ResourceImageFragment();
                     resNext.setVisibility(View.VISIBLE);
                     try {
                         // add() keeps this menu attached underneath, so resNextFragment and its
                         // views survive while the child is on top. Back pops the whole
                         // "resourceFragment" transaction.
-                        getActivity().getFragmentManager().beginTransaction().addToBackStack("resourceFragment").add(R.id.container_fragment, fragment, resNextFragment).commit();
+                        getActivity().getFragmentManager().beginTransaction().addToBackStack("resourceFragment").add(R.id.container_fragment, imageFragment, resNextFragment).commit();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
                 }
                 if (resNextFragment.equals("FiguresFragment")) {
                     mStore.setString("ResourceClicked", "ResFigures");
-                    Fragment fragment1 = new ResourceFigureFragment();
-                    resNextFragment = "FiguresFragment";
+                    Fragment figureFragment = new ResourceFigureFragment();
                     resNext.setVisibility(View.VISIBLE);
                     try {
-                        getActivity().getFragmentManager().beginTransaction().addToBackStack("resourceFragment").add(R.id.container_fragment, fragment1, resNextFragment).commit();
+                        getActivity().getFragmentManager().beginTransaction().addToBackStack("resourceFragment").add(R.id.container_fragment, figureFragment, resNextFragment).commit();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
                 }
                 if (resNextFragment.equals("tablesFragment")) {
                     mStore.setString("ResourceClicked", "ResTables");
-                    Fragment fragment2 = new ResourceTablesFragment();
-                    resNextFragment = "tablesFragment";
+                    Fragment tablesFragment = new ResourceTablesFragment();
                     try {
                         // The tag differs from the destination name: the tables screen is
                         // registered as "ResourceTablesFragment".
-                        getActivity().getFragmentManager().beginTransaction().addToBackStack("resourceFragment").add(R.id.container_fragment, fragment2, "ResourceTablesFragment").commit();
+                        getActivity().getFragmentManager().beginTransaction().addToBackStack("resourceFragment").add(R.id.container_fragment, tablesFragment, "ResourceTablesFragment").commit();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -223,32 +220,32 @@ public class ResourceFragment extends Fragment implements View.OnClickListener {
                 break;
             case R.id.mTvFrImages:
                 mStore.setString("ResourceClicked", "ResImage");
-                Fragment fragment = new ResourceImageFragment();
+                Fragment imageFragment = new ResourceImageFragment();
                 resNextFragment = "ImagesFragment";
                 resNext.setVisibility(View.VISIBLE);
                 try {
-                    getActivity().getFragmentManager().beginTransaction().addToBackStack("resourceFragment").add(R.id.container_fragment, fragment, resNextFragment).commit();
+                    getActivity().getFragmentManager().beginTransaction().addToBackStack("resourceFragment").add(R.id.container_fragment, imageFragment, resNextFragment).commit();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
                 break;
             case R.id.mTvFrFigures:
                 mStore.setString("ResourceClicked", "ResFigures");
-                Fragment fragment1 = new ResourceFigureFragment();
+                Fragment figureFragment = new ResourceFigureFragment();
                 resNextFragment = "FiguresFragment";
                 resNext.setVisibility(View.VISIBLE);
                 try {
-                    getActivity().getFragmentManager().beginTransaction().addToBackStack("resourceFragment").add(R.id.container_fragment, fragment1, resNextFragment).commit();
+                    getActivity().getFragmentManager().beginTransaction().addToBackStack("resourceFragment").add(R.id.container_fragment, figureFragment, resNextFragment).commit();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
                 break;
             case R.id.mTvFrTables:
                 mStore.setString("ResourceClicked", "ResTables");
-                Fragment fragment2 = new ResourceTablesFragment();
+                Fragment tablesFragment = new ResourceTablesFragment();
                 resNextFragment = "tablesFragment";
                 try {
-                    getActivity().getFragmentManager().beginTransaction().addToBackStack("resourceFragment").add(R.id.container_fragment, fragment2, "ResourceTablesFragment").commit();
+                    getActivity().getFragmentManager().beginTransaction().addToBackStack("resourceFragment").add(R.id.container_fragment, tablesFragment, "ResourceTablesFragment").commit();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -256,10 +253,10 @@ public class ResourceFragment extends Fragment implements View.OnClickListener {
                 break;
             case R.id.mTvFrClinicalCalculator:
                 mStore.setString("ResourceClicked", "ResClinical");
-                Fragment fragment3 = new CalculatorsFragment();
+                Fragment calculatorsFragment = new CalculatorsFragment();
                 resNextFragment = "CalculatorsFragment";
                 try {
-                    getActivity().getFragmentManager().beginTransaction().addToBackStack("resourceFragment").add(R.id.container_fragment, fragment3, resNextFragment).commit();
+                    getActivity().getFragmentManager().beginTransaction().addToBackStack("resourceFragment").add(R.id.container_fragment, calculatorsFragment, resNextFragment).commit();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

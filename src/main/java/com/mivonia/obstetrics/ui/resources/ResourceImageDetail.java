@@ -65,8 +65,8 @@ public class ResourceImageDetail extends Fragment implements View.OnClickListene
 	ScrollView fullscreen_scrollview;
 	ProgressBar progress;
 	Boolean isInternetPresent;
-	private TextView errtextview2;
-	Button button1,button2;
+	private TextView errorText;
+	Button wifiSettingsButton,cancelButton;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,Bundle savedInstanceState) {
@@ -111,7 +111,7 @@ public class ResourceImageDetail extends Fragment implements View.OnClickListene
 						fullscreen_scrollview.setVisibility(View.GONE);
 						mErrorPage.setVisibility(View.VISIBLE);
 						mErrorPage.bringToFront();
-						errtextview2.setText(R.string.not_connected);
+						errorText.setText(R.string.not_connected);
 					}
 
 				}
@@ -134,7 +134,7 @@ public class ResourceImageDetail extends Fragment implements View.OnClickListene
 						fullscreen_scrollview.setVisibility(View.GONE);
 						mErrorPage.setVisibility(View.VISIBLE);
 						mErrorPage.bringToFront();
-						errtextview2.setText(R.string.not_connected);
+						errorText.setText(R.string.not_connected);
 					}
 					
 					}
@@ -145,18 +145,16 @@ public class ResourceImageDetail extends Fragment implements View.OnClickListene
 					imageDetUrl = (String) resImageDetObject;
 					if(imageDetStore.getString("ImageDefault").equalsIgnoreCase("ImagesOnDevice") || imageDetStore.getString("ImageDefault").equalsIgnoreCase("ImagesFigureOnly")){
 						progress.setVisibility(View.GONE);
-						imageDetUrl = (String) resImageDetObject;
 						imageDetUrl = "file://" + file.getAbsolutePath() + "/" + imageDetUrl.substring(imageDetUrl.indexOf("~"));
 					}
 					else{
 					if(isInternetPresent){
 						fullscreen_scrollview.setVisibility(View.VISIBLE);
-						imageDetUrl = (String) resImageDetObject;
 					}
 					else{
 						fullscreen_scrollview.setVisibility(View.GONE);
 						mErrorPage.setVisibility(View.VISIBLE);
-						errtextview2.setText(R.string.not_connected);
+						errorText.setText(R.string.not_connected);
 						mErrorPage.bringToFront();
 					}
 					}
@@ -231,9 +229,9 @@ public class ResourceImageDetail extends Fragment implements View.OnClickListene
 			imgDetCitationText = imgDetRootView.findViewById(R.id.mLCitationText);
 			ImageView imgDetPrint = imgDetRootView.findViewById(R.id.mIvLcPrint);
 			mErrorPage = imgDetRootView.findViewById(R.id.mErrorPage);
-			errtextview2 = imgDetRootView.findViewById(R.id.errtextview2);
-			button1 = imgDetRootView.findViewById(R.id.button1);
-            button2 = imgDetRootView.findViewById(R.id.button2);
+			errorText = imgDetRootView.findViewById(R.id.errtextview2);
+			wifiSettingsButton = imgDetRootView.findViewById(R.id.button1);
+            cancelButton = imgDetRootView.findViewById(R.id.button2);
 			progress = imgDetRootView.findViewById(R.id.progress);
 
 			imgDetShare.setOnClickListener(this);
@@ -243,8 +241,8 @@ public class ResourceImageDetail extends Fragment implements View.OnClickListene
 			imgDetRelatedTopic.setOnClickListener(this);
 			imageDetFavorite.setOnClickListener(this);
 			imageDetNext.setOnClickListener(this);
-			button1.setOnClickListener(this);
-            button2.setOnClickListener(this);
+			wifiSettingsButton.setOnClickListener(this);
+            cancelButton.setOnClickListener(this);
 
 			// The reader navigation drawer is hidden while this screen is shown.
 			NavigationView nvView = getActivity().findViewById(R.id.navViewReader);
@@ -320,10 +318,9 @@ public class ResourceImageDetail extends Fragment implements View.OnClickListene
 			// Only spaces are encoded for the network request. The fallback in onError loads the
 			// unencoded URL and shows the connect drawable on a second failure.
 			String formatedUrl = mUrl.replaceAll(" ", "%20");   
-			String url = formatedUrl;
 			// Memory and network caching are both turned off, so each open reloads the image.
 			Picasso.with(imageDetContext)            
-			.load(url)   
+			.load(formatedUrl)   
 			.memoryPolicy(MemoryPolicy.NO_CACHE )
 			.networkPolicy(NetworkPolicy.NO_CACHE)
 			.placeholder(R.drawable.background)
@@ -575,22 +572,22 @@ public class ResourceImageDetail extends Fragment implements View.OnClickListene
 							imageDetStore.putListString("resourceTopicUrl_fav", imageDetFavResource_UrlList);
 
 							if (imageDetShortcut_TopicList != null && imageDetShortcut_TopicList.size() != 0) {
-								int newindex = imageDetShortcut_TopicList.indexOf(imageDetTitle);
-								if (newindex != -1) {
-									int countPinned1 = imageDetStore.getInt("pinnedCount");
+								int shortcutIndex = imageDetShortcut_TopicList.indexOf(imageDetTitle);
+								if (shortcutIndex != -1) {
+									int pinnedCount = imageDetStore.getInt("pinnedCount");
 									// Pinned shortcuts sit at the front of the list, and
 									// pinnedCount is the length of that prefix. Removing index 1
 									// with pinnedCount 3 leaves 2; removing index 4 leaves it at
 									// 3.
-									if (newindex < countPinned1) {
-										imageDetStore.setInt("pinnedCount", (countPinned1 - 1));
+									if (shortcutIndex < pinnedCount) {
+										imageDetStore.setInt("pinnedCount", (pinnedCount - 1));
 									}
 									// The four shortcut lists are parallel, so the same index is
 									// removed from each and all four are saved together.
-									imageDetShortcut_TopicList.remove(newindex);
-									imageDetShortcut_UrlList.remove(newindex);
-									imageDetShortcut_SectionList.remove(newindex);
-									imageDetShortcut_ChapterList.remove(newindex);
+									imageDetShortcut_TopicList.remove(shortcutIndex);
+									imageDetShortcut_UrlList.remove(shortcutIndex);
+									imageDetShortcut_SectionList.remove(shortcutIndex);
+									imageDetShortcut_ChapterList.remove(shortcutIndex);
 									imageDetStore.putListString("medicalTopicUrl_shortcuts", imageDetShortcut_UrlList);
 									imageDetStore.putListString("medicalTopicName_shortcuts", imageDetShortcut_TopicList);
 									imageDetStore.putListString("medicalSectionName_shortcuts", imageDetShortcut_SectionList);

@@ -218,11 +218,11 @@ public class ResourceImageFragment extends Fragment implements View.OnClickListe
                 // what Next pointed to before About was pressed.
                 mbundle.putString("nextFragment", resImageNextFragment);
                 resImageNextFragment = "AboutHomeFragment";
-                AboutHomeFragment accountFragment1 = new AboutHomeFragment();
-                accountFragment1.setArguments(mbundle);
+                AboutHomeFragment aboutFragment = new AboutHomeFragment();
+                aboutFragment.setArguments(mbundle);
                 // add rather than replace keeps this fragment underneath, and the back-stack entry
                 // lets back return to it.
-                getFragmentManager().beginTransaction().add(R.id.container_fragment, accountFragment1, "AboutHomeFragment").addToBackStack("homeFragment1").commit();
+                getFragmentManager().beginTransaction().add(R.id.container_fragment, aboutFragment, "AboutHomeFragment").addToBackStack("homeFragment1").commit();
                 // Shown so the user can reopen About after coming back.
                 resImageNext.setVisibility(View.VISIBLE);
                 break;
@@ -245,10 +245,10 @@ public class ResourceImageFragment extends Fragment implements View.OnClickListe
                     imageDetail.setArguments(resImageNextFragmentBundle);
                     getActivity().getFragmentManager().beginTransaction().add(R.id.container_fragment, imageDetail).addToBackStack("imageResFragment").commit();
                 } else if (resImageNextFragment.equals("AboutHomeFragment")) {
-                    Bundle mbundle3 = new Bundle();
-                    mbundle3.putString("nextFragment", resImageNextFragment);
+                    Bundle nextBundle = new Bundle();
+                    nextBundle.putString("nextFragment", resImageNextFragment);
                     AboutHomeFragment aboutHomeFragment = new AboutHomeFragment();
-                    aboutHomeFragment.setArguments(mbundle3);
+                    aboutHomeFragment.setArguments(nextBundle);
                     getFragmentManager().beginTransaction().add(R.id.container_fragment, aboutHomeFragment, "AboutHomeFragment").addToBackStack("resourceImageDetail").commit();
                 }
                 break;

@@ -113,8 +113,8 @@ public class ResourceTablesFragment extends Fragment implements View.OnClickList
         try {
             resTableListView = resTableRootView.findViewById(R.id.ElRtlTables);
             resTableNext = resTableRootView.findViewById(R.id.mIvBmbNext);
-            ImageView resImagePrevious = resTableRootView.findViewById(R.id.mIvBmbPrevious);
-            ImageView resImageAbout = resTableRootView.findViewById(R.id.mIvLcAbout);
+            ImageView resTablePrevious = resTableRootView.findViewById(R.id.mIvBmbPrevious);
+            ImageView resTableAbout = resTableRootView.findViewById(R.id.mIvLcAbout);
             // The title view belongs to the activity's toolbar, not this layout, so it is shared
             // with other fragments.
             resTableTextView = getActivity().findViewById(R.id.toolbartext);
@@ -127,8 +127,8 @@ public class ResourceTablesFragment extends Fragment implements View.OnClickList
                 resTableNext.setVisibility(View.VISIBLE);
             }
 
-            resImageAbout.setOnClickListener(this);
-            resImagePrevious.setOnClickListener(this);
+            resTableAbout.setOnClickListener(this);
+            resTablePrevious.setOnClickListener(this);
             resTableNext.setOnClickListener(this);
         } catch (Exception e) {
             e.printStackTrace();
@@ -234,11 +234,11 @@ public class ResourceTablesFragment extends Fragment implements View.OnClickList
                 // what Next pointed to before.
                 mbundle.putString("nextFragment", resTableNextFragment);
                 resTableNextFragment = "AboutHomeFragment";
-                AboutHomeFragment accountFragment1 = new AboutHomeFragment();
-                accountFragment1.setArguments(mbundle);
+                AboutHomeFragment aboutFragment = new AboutHomeFragment();
+                aboutFragment.setArguments(mbundle);
                 // add rather than replace keeps this list underneath; the back-stack entry lets
                 // back return to it.
-                getFragmentManager().beginTransaction().add(R.id.container_fragment, accountFragment1, "AboutHomeFragment").addToBackStack("homeFragment1").commit();
+                getFragmentManager().beginTransaction().add(R.id.container_fragment, aboutFragment, "AboutHomeFragment").addToBackStack("homeFragment1").commit();
                 resTableNext.setVisibility(View.VISIBLE);
                 break;
             case R.id.mIvBmbPrevious:
@@ -257,10 +257,10 @@ public class ResourceTablesFragment extends Fragment implements View.OnClickList
                         e.printStackTrace();
                     }
                 } else if (resTableNextFragment.equals("AboutHomeFragment")) {
-                    Bundle mbundle3 = new Bundle();
-                    mbundle3.putString("nextFragment", resTableNextFragment);
+                    Bundle nextBundle = new Bundle();
+                    nextBundle.putString("nextFragment", resTableNextFragment);
                     AboutHomeFragment aboutHomeFragment = new AboutHomeFragment();
-                    aboutHomeFragment.setArguments(mbundle3);
+                    aboutHomeFragment.setArguments(nextBundle);
                     getFragmentManager().beginTransaction().add(R.id.container_fragment, aboutHomeFragment, "AboutHomeFragment").addToBackStack("resourceImageDetail").commit();
                 }
                 break;

@@ -21,11 +21,11 @@ public class SearchAdapter extends RecyclerView.Adapter<SearchViewHolder> {
     private final List<DbData> mModels;//model difinied for database storage in search
     private final LayoutInflater mInflater;//layout inflator
     private SearchActivity activ;
-    SearchAdapter(Context context, List<DbData> models,SearchActivity at) {//constructor definition
+    SearchAdapter(Context context, List<DbData> models,SearchActivity activity) {//constructor definition
         mInflater = LayoutInflater.from(context);//context taken as a layoutinflator object so that the viewholder can access the resources and create the views
         // Copied, so animateTo edits never change the caller's list.
         this.mModels = new ArrayList<>(models);//declared model array is creted with the view query received populated in it
-        activ = at;
+        activ = activity;
     }
 
     @Override
@@ -33,9 +33,9 @@ public class SearchAdapter extends RecyclerView.Adapter<SearchViewHolder> {
 
 
 
-        View viewExa = mInflater.inflate(R.layout.item_example, parent, false);//storing the view of layout inflator with returns view
+        View itemView = mInflater.inflate(R.layout.item_example, parent, false);//storing the view of layout inflator with returns view
 
-        return new SearchViewHolder(viewExa,activ);//returns a new view holder object with above declaration
+        return new SearchViewHolder(itemView,activ);//returns a new view holder object with above declaration
     }
 
     @Override

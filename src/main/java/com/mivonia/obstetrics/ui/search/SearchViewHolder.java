@@ -25,7 +25,7 @@ class SearchViewHolder extends  RecyclerView.ViewHolder {
     private TextView mTvTitle,mTvType;
     private SearchActivity activ;
     private Toolbar toolbar;
-    private TextView textView;
+    private TextView toolbarTitle;
 
     /**
      * The toolbar and its title view are looked up in the activity, not in itemView, so every
@@ -39,7 +39,7 @@ class SearchViewHolder extends  RecyclerView.ViewHolder {
         mTvType= itemView.findViewById(R.id.mTvType);
         mLLSearchItem= itemView.findViewById(R.id.mLLSearchItem);
         toolbar = activity.findViewById(R.id.toolbar);
-        textView= this.activ.findViewById(R.id.toolbartext);
+        toolbarTitle= this.activ.findViewById(R.id.toolbartext);
     }
 
     void bind(final DbData model) {
@@ -59,8 +59,6 @@ class SearchViewHolder extends  RecyclerView.ViewHolder {
                 String topicId=model.getTopicId();
                 String subTopicName=model.getSubtopicName();
                 String subTopicAnchor=model.getSubtopicAnchor();
-                String title=model.getTopicName();
-                String typefigures=model.getType();
                 String copyright=model.getFiguresCopyright();
                 String description= model.getFiguresDescription();
                 String url=model.getTopicUrl();
@@ -69,10 +67,10 @@ class SearchViewHolder extends  RecyclerView.ViewHolder {
                 // unrecognised type still clears the menu and shows its name without starting
                 // anything.
                 toolbar.getMenu().clear();
-                textView.setVisibility(View.VISIBLE);
+                toolbarTitle.setVisibility(View.VISIBLE);
                 // Zeros remove every compound drawable from the toolbar title.
-                textView.setCompoundDrawablesWithIntrinsicBounds(0,0 , 0, 0);
-                textView.setText(topicName);
+                toolbarTitle.setCompoundDrawablesWithIntrinsicBounds(0,0 , 0, 0);
+                toolbarTitle.setText(topicName);
 
                 // The type must be non-null, because switching on a null String throws
                 // NullPointerException. Matching is exact and case-sensitive on the shown labels.
@@ -92,40 +90,40 @@ class SearchViewHolder extends  RecyclerView.ViewHolder {
                         break;
 
                     case "Videos":
-                        Intent intent1 = new Intent(activ, HomeActivity.class);
-                        Bundle bundle1 = new Bundle();
-                        bundle1.putString("SearchActivity","videos");
-                        bundle1.putString("topicName", topicName);
+                        Intent videosIntent = new Intent(activ, HomeActivity.class);
+                        Bundle videosBundle = new Bundle();
+                        videosBundle.putString("SearchActivity","videos");
+                        videosBundle.putString("topicName", topicName);
                         // The topic name is put under "videoResponse" as a Serializable, and the
                         // topic id goes under "path".
-                        bundle1.putSerializable("videoResponse", topicName);
-                        bundle1.putString("path", topicId);
-                        bundle1.putString("mVideoURL", "searchType");
-                        intent1.putExtras(bundle1);
-                        activ.startActivity(intent1);
+                        videosBundle.putSerializable("videoResponse", topicName);
+                        videosBundle.putString("path", topicId);
+                        videosBundle.putString("mVideoURL", "searchType");
+                        videosIntent.putExtras(videosBundle);
+                        activ.startActivity(videosIntent);
                         break;
 
                     case "Clinical Calculator":
-                        Intent bundleIntent = new Intent(activ, HomeActivity.class);
-                        Bundle bundle3 = new Bundle();
-                        bundle3.putString("SearchActivity","calculators");
-                        bundle3.putString("calculatorUrl", topicId);
-                        bundle3.putString("TopicName", topicName);
-                        bundle3.putString("type",type);
-                        bundleIntent.putExtras(bundle3);
-                        activ.startActivity(bundleIntent);
+                        Intent calculatorIntent = new Intent(activ, HomeActivity.class);
+                        Bundle calculatorBundle = new Bundle();
+                        calculatorBundle.putString("SearchActivity","calculators");
+                        calculatorBundle.putString("calculatorUrl", topicId);
+                        calculatorBundle.putString("TopicName", topicName);
+                        calculatorBundle.putString("type",type);
+                        calculatorIntent.putExtras(calculatorBundle);
+                        activ.startActivity(calculatorIntent);
                         break;
 
                     case "Tables":
-                        Intent intenttbl = new Intent(activ, HomeActivity.class);
-                        Bundle bundletbl = new Bundle();
-                        bundletbl.putString("SearchActivity","tables");
-                        bundletbl.putString("mediaResponse", topicName);
-                        bundletbl.putString("topicId",topicId);
+                        Intent tablesIntent = new Intent(activ, HomeActivity.class);
+                        Bundle tablesBundle = new Bundle();
+                        tablesBundle.putString("SearchActivity","tables");
+                        tablesBundle.putString("mediaResponse", topicName);
+                        tablesBundle.putString("topicId",topicId);
                         // The same topic id is sent under both "topicId" and "url".
-                        bundletbl.putString("url",topicId);
-                        intenttbl.putExtras(bundletbl);
-                        activ.startActivity(intenttbl);
+                        tablesBundle.putString("url",topicId);
+                        tablesIntent.putExtras(tablesBundle);
+                        activ.startActivity(tablesIntent);
                         break;
 
                     case "Figures":
@@ -135,8 +133,8 @@ class SearchViewHolder extends  RecyclerView.ViewHolder {
                         Intent figuresIntent = new Intent(activ, HomeActivity.class);
                         Bundle figuresBundle = new Bundle();
                         figuresBundle.putString("SearchActivity","figures/images");
-                        figuresBundle.putString("title",title);
-                        figuresBundle.putString("type", typefigures);
+                        figuresBundle.putString("title",topicName);
+                        figuresBundle.putString("type", type);
                         figuresBundle.putString("copyright",copyright);
                         figuresBundle.putString("url",url);
                         figuresBundle.putString("description",description);

@@ -34,9 +34,9 @@ public class ImageAdapter extends RecyclerView.Adapter<ImageAdapter.ItemViewHold
     private int mediaAdapterPosition;
     private StorageUtil  mediaStore;
     /*Recycler view content adapter*/
-    public ImageAdapter(Activity menuact, List<MediaResponse> mediatypes) {
-        this.mediaResponseList = mediatypes;
-        this.mediaAdapterContext = menuact;
+    public ImageAdapter(Activity activity, List<MediaResponse> mediaList) {
+        this.mediaResponseList = mediaList;
+        this.mediaAdapterContext = activity;
         mediaStore = StorageUtil.getInstance(mediaAdapterContext.getApplicationContext());
     }
 
@@ -65,7 +65,7 @@ public class ImageAdapter extends RecyclerView.Adapter<ImageAdapter.ItemViewHold
                 // stale after other rows change.
                 mediaAdapterPosition = holder.getAdapterPosition();
                 MediaResponse mRes = mediaResponseList.get(mediaAdapterPosition);
-                ResourceImageDetail ResImageFrag = new ResourceImageDetail();
+                ResourceImageDetail imageDetail = new ResourceImageDetail();
 
                 // These markers are written on every tap, before the fragment is built and shown.
                 mediaStore.setString("HomeFav","HomeFav");
@@ -78,7 +78,7 @@ public class ImageAdapter extends RecyclerView.Adapter<ImageAdapter.ItemViewHold
                     bun.putString("Clicked","ImagesClicked");
                     // Stores the raw title string, not the HTML-rendered text shown in the row.
                     mediaStore.setString("HeaderName",mRes.getTitle());
-                    ResImageFrag.setArguments(bun);
+                    imageDetail.setArguments(bun);
                     // The list on screen keeps the bundle, so that its Next reopens this item.
                     if (mediaAdapterContext.getFragmentManager().findFragmentById(R.id.container_fragment) instanceof ResourceFigureFragment) {
                         ResourceFigureFragment.resFigNextFragmentBundle = bun;
@@ -90,7 +90,7 @@ public class ImageAdapter extends RecyclerView.Adapter<ImageAdapter.ItemViewHold
                     android.app.FragmentTransaction mediaFragmentTransaction = mediaFragmentManager.beginTransaction();
                     // add keeps this list's fragment underneath, and the back stack entry lets
                     // Back return to it.
-                    mediaFragmentTransaction.add(R.id.container_fragment, ResImageFrag).addToBackStack("imageResFragment").commit();
+                    mediaFragmentTransaction.add(R.id.container_fragment, imageDetail).addToBackStack("imageResFragment").commit();
                 }
 
             }

@@ -34,9 +34,9 @@ public class TableAdapter extends RecyclerView.Adapter<TableAdapter.ItemViewHold
     private StorageUtil mediaStore;
 
     /*Recycler view content adapter*/
-    public TableAdapter(Activity menuact, List<MediaResponse> mediatypes) {
-        this.mediaResponseList = mediatypes;
-        this.mediaAdapterContext = menuact;
+    public TableAdapter(Activity activity, List<MediaResponse> mediaList) {
+        this.mediaResponseList = mediaList;
+        this.mediaAdapterContext = activity;
         mediaStore = StorageUtil.getInstance(mediaAdapterContext.getApplicationContext());
     }
 
@@ -61,7 +61,7 @@ public class TableAdapter extends RecyclerView.Adapter<TableAdapter.ItemViewHold
                 // stale after other rows change.
                 mediaAdapterPosition = holder.getAdapterPosition();
                 MediaResponse mRes = mediaResponseList.get(mediaAdapterPosition);
-                ResourceTableDetail ResImageFrag = new ResourceTableDetail();
+                ResourceTableDetail tableDetail = new ResourceTableDetail();
 
                 // These markers are written on every tap, before the fragment is shown.
                 mediaStore.setString("HomeFav","HomeFav");
@@ -72,7 +72,7 @@ public class TableAdapter extends RecyclerView.Adapter<TableAdapter.ItemViewHold
                     // The item is passed as Serializable, so MediaResponse has to stay
                     // Serializable.
                     bun.putSerializable("mediaResponse", mRes);
-                    ResImageFrag.setArguments(bun);
+                    tableDetail.setArguments(bun);
                     ResourceTablesFragment.resTableNextFragmentBundle = bun;
                     mediaAdapterContext.getFragmentManager().findFragmentById(R.id.container_fragment).getView().findViewById(R.id.mIvBmbNext).setVisibility(View.VISIBLE);
                     // Any exception from the transaction is logged and the tap then has no effect.
@@ -84,7 +84,7 @@ public class TableAdapter extends RecyclerView.Adapter<TableAdapter.ItemViewHold
                         android.app.FragmentTransaction mediaFragmentTransaction = mediaFragmentManager.beginTransaction();
                         // add keeps the table list underneath, and the "tableResFragment" back
                         // stack entry returns to it.
-                        mediaFragmentTransaction.add(R.id.container_fragment, ResImageFrag).addToBackStack("tableResFragment").commit();
+                        mediaFragmentTransaction.add(R.id.container_fragment, tableDetail).addToBackStack("tableResFragment").commit();
                     } catch (Exception mediaEx) {
                         mediaEx.printStackTrace();
                     }
