@@ -158,10 +158,7 @@ public class DownloadActivity extends Activity implements View.OnClickListener {
             } else if (mStore != null && !mStore.getString("PreVersion").equals(mVersion)) {
                 // The new version is stored before the server check, so this branch runs once per
                 // version even if the check fails or goes offline.
-                mStore.setString("PreVersion", mVersion); // Setting
-                // current
-                // app
-                // version
+                mStore.setString("PreVersion", mVersion); // Setting current app version
                 mdownloadProgressBar.setVisibility(View.INVISIBLE);
 
                 checkUpdateStatus();
@@ -188,10 +185,7 @@ public class DownloadActivity extends Activity implements View.OnClickListener {
         } catch (Exception e) {
             e.printStackTrace();
             if (isRequestPermission()) {
-                if (new ConnectionDetector(getApplicationContext()).isConnectingToInternet()) { // If
-                    // Device
-                    // is
-                    // connected.
+                if (new ConnectionDetector(getApplicationContext()).isConnectingToInternet()) { // If Device is connected.
                     mdownloadTry.setVisibility(View.GONE);
 
                 } else { // If Device is not connected to internet.
@@ -220,10 +214,7 @@ public class DownloadActivity extends Activity implements View.OnClickListener {
                             TopicSync topicSync = response.body();
 
                             try {
-                                String topicSyncDate = topicSync.getTopicSyncDate(); // getting
-                                // topicSyncDate
-                                // from
-                                // server
+                                String topicSyncDate = topicSync.getTopicSyncDate(); // getting topicSyncDate from server
                                 String splitForTime = topicSyncDate.substring(0, topicSyncDate.indexOf("T"));
 
                                 Date mdownloadFinalUpdatedDate = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).parse(splitForTime);
@@ -231,16 +222,8 @@ public class DownloadActivity extends Activity implements View.OnClickListener {
                                 // integers; an eight-digit date is far below the int maximum of
                                 // 2,147,483,647.
                                 topicSyncDate = new SimpleDateFormat("yyyyMMdd", Locale.getDefault()).format(mdownloadFinalUpdatedDate);
-                                String fullupdate = topicSync.getUpdateFull(); // getting
-                                // updateFull
-                                // from
-                                // server
-                                mdownloadLastUpdatedDate = mStore.getString("LastUpdatedDate"); // getting
-                                // last
-                                // updated
-                                // date
-                                // from
-                                // storage
+                                String fullupdate = topicSync.getUpdateFull(); // getting updateFull from server
+                                mdownloadLastUpdatedDate = mStore.getString("LastUpdatedDate"); // getting last updated date from storage
                                 if (Integer.valueOf(topicSyncDate) > Integer.valueOf(mdownloadLastUpdatedDate)) {
 
                                     // Only a newer server date with updateFull "true" (any case)
@@ -410,10 +393,7 @@ public class DownloadActivity extends Activity implements View.OnClickListener {
         } else if (mStore.getString("InitialAlert").equalsIgnoreCase("InitialNoAlert") && mStore.getBoolean("syncfullupdate")) {
 
             if (isRequestPermission()) { // Execute Async task
-                if (new ConnectionDetector(getApplicationContext()).isConnectingToInternet()) { // If
-                    // Device
-                    // is
-                    // connected.
+                if (new ConnectionDetector(getApplicationContext()).isConnectingToInternet()) { // If Device is connected.
                     mdownloadTry.setVisibility(View.GONE);
                     // Kept in a field so onResume and onBackPressed can see whether the download
                     // is running or finished.
@@ -498,9 +478,7 @@ public class DownloadActivity extends Activity implements View.OnClickListener {
 
                     downloadDbhelper = new DbHelper(getApplicationContext());
 
-                    File fileZip = new File(ProfessionalApplication.filesDirectory, Configuration.zip); // Creating
-                    // Zip
-                    // file
+                    File fileZip = new File(ProfessionalApplication.filesDirectory, Configuration.zip); // Creating Zip file
                     if (!fileZip.exists()) {
                         fileZip.mkdirs();
                     }
@@ -576,9 +554,7 @@ public class DownloadActivity extends Activity implements View.OnClickListener {
                     extractedOutputFile = new File(extractedOutputFile, pathSegment);
                     if (encodedNameTokens.hasMoreTokens()) {
                         if (!extractedOutputFile.exists()) {
-                            extractedOutputFile.mkdirs();// create the
-                            // needed
-                            // folders
+                            extractedOutputFile.mkdirs();// create the needed folders
                         }
 
                         path = extractedOutputFile.getAbsolutePath();
@@ -683,15 +659,8 @@ public class DownloadActivity extends Activity implements View.OnClickListener {
                 int size;
                 byte[] buffer = new byte[DownloadActivity.mdownloadBUFFER_SIZE];
                 File outPutRootFolder = new File(outputDirectory);
-                while ((zipEntry = inputStreamZip.getNextEntry()) != null) // gets
+                while ((zipEntry = inputStreamZip.getNextEntry()) != null) // gets each zip entry one by one unzips
                 {
-                    // each
-                    // zip
-                    // entry
-                    // one
-                    // by
-                    // one
-                    // unzips
                     String name = zipEntry.getName();
                     // Backslash separators become "/", so entries written with Windows paths make
                     // folders instead of names containing "\".
@@ -778,14 +747,7 @@ public class DownloadActivity extends Activity implements View.OnClickListener {
                 int size;
                 byte[] buffer = new byte[DownloadActivity.mdownloadBUFFER_SIZE];
                 File outPutRootFolder = new File(outputDirectory);
-                while ((zipEntry = inputStreamZip.getNextEntry()) != null) // gets
-                // each
-                // zip
-                // entry
-                // one
-                // by
-                // one
-                // unzips
+                while ((zipEntry = inputStreamZip.getNextEntry()) != null) // gets each zip entry one by one unzips
                 {
                     String name = zipEntry.getName();
                     if (name.contains("\\")) {
@@ -1250,8 +1212,7 @@ public class DownloadActivity extends Activity implements View.OnClickListener {
     @SuppressLint("HardwareIds")
     void getUserOperationMethod() {
         // Offline, the choice is not sent and nothing is reported.
-        if (mdownloadApplication.isNetworkAvailable()) { // Getting user device
-            // id
+        if (mdownloadApplication.isNetworkAvailable()) { // Getting user device id
             String android_id = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
             String appDetailText = mStore.getString("appDetailText");
             String userOption;
